@@ -1,0 +1,84 @@
+package ro.syrinix.jpf.base.composite.taglib;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.servlet.jsp.JspException;
+
+import org.apache.struts.Globals;
+
+import ro.syrinix.jpf.base.composite.CompositeActionMapping;
+import ro.syrinix.jpf.base.composite.CompositeSessionCtx;
+
+/**
+ * Used to retrieve the name of the composite component page corresponding
+ * to the current working mode.
+ */
+public class CompositeComponentPageTag extends AbstractCompositeTag {
+
+
+    /**
+     * The ID of the component whose page must be retrieved.
+     */
+    private String componentID = null;
+
+    /**
+     * The name of the scripting variable to create.
+     */
+    private String varName = null;
+
+
+    /**
+     * Sets the ID of the component whose page must be retrieved.
+     * @param value the ID of the component whose page must be retrieved.
+     */
+    public void setComponentID(String value) {
+        componentID = value;
+    }
+
+    /**
+     * Sets the name of the scripting variable to create.
+     * @param value the name of the scripting variable to create.
+     */
+    public void setVarName(String value) {
+        varName = value;
+    }
+
+    /**
+     * Override of <code>BodyTagSupport.doStartTag()</code> that retrieves
+     * the composite component page corresponding to the current working
+     * mode and stores it in the scripting variable or into the current JspWriter.
+     * @return does not matter
+     * @throws JspException if any exception is thrown
+     */
+    public int doStartTag() throws JspException {
+        CompositeActionMapping mapping = (CompositeActionMapping)pageContext.findAttribute(
+            Globals.MAPPING_KEY
+        );
+
+        // Edit mode selects the _edit.jsp page of the component, any other mode the _view.jsp
+        // page.
+        String extension = ( (CompositeSessionCtx.isEditMode() == true) ? "_edit.jsp" : "_view.jsp" );
+        // File.separatorChar follows the server OS: with root /res and componentID addr in edit
+        // mode this gives /res/component/addr_edit.jsp on a system using '/'.
+        String varValue =
+            mapping.getCompositeResourcesRoot() + File.separatorChar +
+            "component" + File.separatorChar +
+            componentID + extension;
+
+        // Without varName the path is printed into the page; with it, the path is stored as a
+        // page-scope attribute instead.
+        if ( varName == null ) {
+            try {
+                pageContext.getOut().print(varValue);
+            }
+            catch (IOException e) {
+                throw new JspException("Failed to write response", e);
+            }
+        }
+        else {
+            pageContext.setAttribute(varName, varValue);
+        }
+        return SKIP_BODY;
+    }
+}

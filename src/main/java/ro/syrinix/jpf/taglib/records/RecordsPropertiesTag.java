@@ -1,0 +1,29 @@
+package ro.syrinix.jpf.taglib.records;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.BodyTagSupport;
+import javax.servlet.jsp.tagext.Tag;
+
+/**
+ * JSP tag that defined the properties of a list/table of records.
+ */
+public class RecordsPropertiesTag extends BodyTagSupport {
+		
+	/**
+	 * This method is called when the JSP engine processes the opening tag.
+	 * 
+	 * @return Returns always {@link #EVAL_BODY_BUFFERED}
+	 */
+	public int doStartTag() throws JspException {
+		// Retrieve the parent Tag
+		Tag tag = findAncestorWithClass(this, RecordsTableTag.class);
+		if (tag == null) {
+			// This tag must be nested inside records:table.
+			throw new JspException("Not a child of 'records:table' tag");
+		}
+		
+		// The body is buffered so nested tags run, but this tag never writes the text out.
+		return EVAL_BODY_BUFFERED;
+	}
+	
+} /* End of RecordsPropertiesTag.java */
