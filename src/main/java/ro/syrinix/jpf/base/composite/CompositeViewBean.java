@@ -55,8 +55,7 @@ public class CompositeViewBean implements CompositeCloneableObject, RecordsViewB
      * Should be called only when sure rpp and crtPage properties are properly set.
      */
     public void validate() {
-        // Clamps values into range. pagesCount is left unchanged and currentPageIdx has no upper
-        // bound.
+        // Clamps values into range; pagesCount follows from recordsCount and recordsPerPage.
         recordsCount = Math.max(0, recordsCount);
         currentPageIdx = Math.max(0, currentPageIdx);
         // Example: recordsCount 20 and firstRecordIdx 25 give 19. With recordsCount 0 the bound is
@@ -65,6 +64,8 @@ public class CompositeViewBean implements CompositeCloneableObject, RecordsViewB
         lastRecordIdx = Math.max(0, Math.min(lastRecordIdx, recordsCount - 1));
         // At least 1 record per page, so page arithmetic never divides by zero.
         recordsPerPage = Math.max(1, recordsPerPage);
+        pagesCount = (recordsCount + recordsPerPage - 1) / recordsPerPage;
+        currentPageIdx = Math.min(currentPageIdx, Math.max(0, pagesCount - 1));
     }
     
     // Cloning    

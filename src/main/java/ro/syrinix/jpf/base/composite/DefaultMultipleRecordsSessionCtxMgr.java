@@ -895,12 +895,12 @@ public abstract class DefaultMultipleRecordsSessionCtxMgr implements MultipleRec
     // max keeps the length non-negative when there are no pages.
     int[] npg = new int[Math.max(0, pages.length - 1)];
     int lastIdx = (pageIdx < (pages.length - 1)) ? pages[pageIdx + 1] - 1 : visibleRecordsList.size() - 1;
-    int count = lastIdx - pages[pageIdx];
+    int count = lastIdx - pages[pageIdx] + 1;
     int npgidx = 0;
     int offset = 0;
 
-    // Entries before pageIdx are copied unchanged. Entries after it are shifted by the offset
-    // taken from the removed page's bounds.
+    // Entries before pageIdx are copied unchanged. Entries after it move back by the number of
+    // records the removed page held.
     for (int i = 0; i < pages.length; i++)
     {
       if (i != pageIdx)
