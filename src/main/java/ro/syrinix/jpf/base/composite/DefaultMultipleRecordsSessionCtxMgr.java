@@ -60,6 +60,11 @@ public abstract class DefaultMultipleRecordsSessionCtxMgr implements MultipleRec
   private CompositeCloneableObject crtFilterValues = null;
 
   /**
+   * The filter values this manager was created with; resetNavigation returns to them.
+   */
+  private CompositeCloneableObject initialFilterValues = null;
+
+  /**
    * Current ViewBean.
    */
   private CompositeViewBean crtViewBean = new CompositeViewBean();
@@ -97,6 +102,7 @@ public abstract class DefaultMultipleRecordsSessionCtxMgr implements MultipleRec
     invisibleRecordsList = new ArrayList();
     // Must be set before any record operation. Filtering, sorting and paging below do not use it.
     operationsMgr = createRecordOperationsMgrInstance();
+    initialFilterValues = (CompositeCloneableObject) CompositeCloneUtils.clone(filterValues);
 
     // Order matters. Filtering builds the visible list in merged order, sorting orders it, and
     // paging needs the final size. filterMatch runs during construction, before any subclass field
@@ -348,6 +354,18 @@ public abstract class DefaultMultipleRecordsSessionCtxMgr implements MultipleRec
 
     // Keeps the computed record, page and sort values and takes the rest from newvb.
     updateViewBean(newvb);
+  }
+
+  /**
+   * Return to the filter values this manager was created with, to the default sort and to the first
+   * page, keeping the number of records per page.
+   */
+  public void resetNavigation()
+  {
+    filterRecords(initialFilterValues);
+    sortRecords(null, getDefaultSortType());
+    computePages(crtViewBean.getRecordsPerPage());
+    changeCurrentPage(0);
   }
 
   /**

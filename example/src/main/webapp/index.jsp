@@ -1,0 +1,1 @@
+<% response.sendRedirect("customers.do?method=list"); %>
