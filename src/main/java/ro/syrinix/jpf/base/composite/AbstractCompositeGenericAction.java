@@ -104,7 +104,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
 
     /**
      * Default implementation: returns true for methods "closeViewEdit",
-     * "synchronize" and "operation".
+     * "synchronize", "operation" and "componentOperation".
      * <br>
      * All other methods return <code>false</code>, meaning the
      * visible components will be submitted to server-side modification
@@ -119,6 +119,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         methods.add("closeViewEdit");
         methods.add("synchronize");
         methods.add("operation");
+        methods.add("componentOperation");
 
         String method = CompositeRequestCtx.getRequest().getParameter("method");
 
@@ -906,7 +907,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
     public String executeOperation() throws Exception {
         CompositeBusinessService service = CompositeRequestCtx.getService();
         String operation = CompositeRequestUtils.getParameter("operation");
-        String componentID = CompositeRequestUtils.getParameter("componentID");
+        String componentID = CompositeRequestUtils.getParameter("componentID", (String) null);
         CompositeSessionCtxData ctx = CompositeSessionCtx.getData();
         // The render mode, detail list and current detail are captured before the operation runs,
         // so the comparisons after it can tell what the operation changed.
@@ -922,7 +923,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
             return forward;
         }
 
-        // A blank or whitespace-only componentID runs the operation on the whole composite.
+        // A missing, blank or whitespace-only componentID runs the operation on the whole composite.
         if (StringUtils.trimToNull(componentID) != null) {
             service.performOperationForComponent(componentID, operation);
         }
