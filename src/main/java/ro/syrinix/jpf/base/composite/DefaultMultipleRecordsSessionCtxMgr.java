@@ -357,15 +357,17 @@ public abstract class DefaultMultipleRecordsSessionCtxMgr implements MultipleRec
   }
 
   /**
-   * Return to the filter values this manager was created with, to the default sort and to the first
-   * page, keeping the number of records per page.
+   * Return to the filter values this manager was created with and to a new view bean's sorting and
+   * paging, on the first page.
    */
   public void resetNavigation()
   {
+    CompositeViewBean viewBean = new CompositeViewBean();
     filterRecords(initialFilterValues);
-    sortRecords(null, getDefaultSortType());
-    computePages(crtViewBean.getRecordsPerPage());
+    sortRecords(viewBean.getSortKey(), viewBean.getSortType());
+    computePages(viewBean.getRecordsPerPage());
     changeCurrentPage(0);
+    updateViewBean(viewBean);
   }
 
   /**
@@ -703,6 +705,7 @@ public abstract class DefaultMultipleRecordsSessionCtxMgr implements MultipleRec
     if (visibleRecordsList.size() == 1)
     {
       pages = new int[]{0};
+      crtViewBean.setPagesCount(1);
     }
     else
     {

@@ -109,6 +109,10 @@ public class SessionRecordsMgrTest {
         assertTrue(ops.get(0) instanceof AddOperation);
         assertTrue(ops.get(1) instanceof UpdateOperation);
         assertEquals(6L, ((DeleteOperation) ops.get(2)).getData());
+
+        LinesMgr empty = new LinesMgr(new ArrayList<Rec>(), null, vb(5, 0, null, true));
+        empty.addUpdateRecord(new Rec(null, "first", 0));
+        assertEquals(1, empty.getViewBean().getPagesCount());
     }
 
     @Test

@@ -362,11 +362,6 @@ public final class TestComposite {
             return "name";
         }
 
-        public void resetNavigation() {
-            filterRecords(null);
-            changeNavigation(null, new CompositeViewBean());
-        }
-
         List all() {
             return getAllRecordsList();
         }
