@@ -4,6 +4,7 @@
 <#assign vb = ctxBean.viewBean>
 <#assign props = ctxBean.propertiesList![]>
 <#assign records = ctxBean.recordsList![]>
+<#macro pageButton page label disabled=false><button type="submit" name="${p}${const.PARAM_CURRENT_PAGE_IDX}" value="${page?c}"<#if disabled> disabled</#if>>${label}</button> </#macro>
 <#macro cellAttrs a><#if a.width??> width="${a.width}"</#if><#if a.align??> align="${a.align}"</#if><#if a.valign??> valign="${a.valign}"</#if><#if a.colspan??> colspan="${a.colspan}"</#if><#if a.nowrap?? && a.nowrap != "false"> nowrap</#if></#macro>
 <table class="records ${ctxBean.jsClassName!}" border="1" cellspacing="0" cellpadding="3"<#if ctxBean.tableAttr.width??> width="${ctxBean.tableAttr.width}"</#if><#if ctxBean.tableAttr.align??> align="${ctxBean.tableAttr.align}"</#if>>
 <tr>
@@ -36,12 +37,13 @@ ${getMessage("records.nav.records", vb.recordsCount?c)}
 <#if vb.pagesCount gt 0> &mdash; ${getMessage("records.nav.page")} ${vb.currentPageIdx + 1} ${getMessage("records.nav.of")} ${vb.pagesCount}</#if>
 <#if !ctxBean.printMode>
 <#if vb.pagesCount gt 1>
-<button type="submit" name="${p}${const.PARAM_CURRENT_PAGE_IDX}" value="0"<#if vb.currentPageIdx == 0> disabled</#if>>${getMessage("records.nav.first")}</button>
-<button type="submit" name="${p}${const.PARAM_CURRENT_PAGE_IDX}" value="${(vb.currentPageIdx - 1)?c}"<#if vb.currentPageIdx == 0> disabled</#if>>${getMessage("records.nav.prev")}</button>
-<#list pages as page><#if page == vb.currentPageIdx><strong class="currentPage">${page + 1}</strong><#else><button type="submit" name="${p}${const.PARAM_CURRENT_PAGE_IDX}" value="${page?c}">${page + 1}</button></#if>
+<#assign first = vb.currentPageIdx == 0, last = vb.currentPageIdx + 1 gte vb.pagesCount>
+<@pageButton page=0 label=getMessage("records.nav.first") disabled=first/>
+<@pageButton page=vb.currentPageIdx - 1 label=getMessage("records.nav.prev") disabled=first/>
+<#list pages as page><#if page == vb.currentPageIdx><strong class="currentPage">${page + 1}</strong><#else><@pageButton page=page label=page + 1/></#if>
 </#list>
-<button type="submit" name="${p}${const.PARAM_CURRENT_PAGE_IDX}" value="${(vb.currentPageIdx + 1)?c}"<#if vb.currentPageIdx + 1 gte vb.pagesCount> disabled</#if>>${getMessage("records.nav.next")}</button>
-<button type="submit" name="${p}${const.PARAM_CURRENT_PAGE_IDX}" value="${(vb.pagesCount - 1)?c}"<#if vb.currentPageIdx + 1 gte vb.pagesCount> disabled</#if>>${getMessage("records.nav.last")}</button>
+<@pageButton page=vb.currentPageIdx + 1 label=getMessage("records.nav.next") disabled=last/>
+<@pageButton page=vb.pagesCount - 1 label=getMessage("records.nav.last") disabled=last/>
 </#if>
 ${getMessage("records.nav.rpp")} <select name="${p}${const.PARAM_RECORDS_PER_PAGE}"><#list ctxBean.rppList as rpp><option value="${rpp?c}"<#if rpp == vb.recordsPerPage> selected</#if>><#if rpp lt 0>${getMessage("records.nav.all")}<#else>${rpp}</#if></option></#list></select>
 <button type="submit">${getMessage("records.nav.go")}</button>

@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.commons.lang.StringUtils;
+
 import ro.syrinix.jpf.base.composite.PropertyComparator;
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeDuplicateRecordException;
 import ro.syrinix.jpf.base.composite.model.CompositeValueObject;
@@ -64,9 +66,6 @@ public class CustomerFacadeBean extends AbstractCompositeFacadeBean {
                 result.add(customer);
             }
         }
-        if (filter.getSortKey() != null && filter.getSortKey().length() > 0) {
-            Collections.sort(result, new PropertyComparator(filter.getSortKey(), !filter.getSortType()));
-        }
         return result;
     }
 
@@ -78,7 +77,11 @@ public class CustomerFacadeBean extends AbstractCompositeFacadeBean {
 
     protected List loadRecords(CompositeRecordsFilter filter, int startIdx, int count) {
         synchronized (STORE) {
-            List records = find((CustomerFilter) filter);
+            CustomerFilter customerFilter = (CustomerFilter) filter;
+            List records = find(customerFilter);
+            if (StringUtils.isNotEmpty(customerFilter.getSortKey())) {
+                Collections.sort(records, new PropertyComparator(customerFilter.getSortKey(), !customerFilter.getSortType()));
+            }
             if (startIdx < 0) {
                 return new ArrayList();
             }
