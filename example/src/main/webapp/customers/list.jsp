@@ -29,8 +29,8 @@
         <records:filterCell><html:text property="filterValues.name" size="15"/></records:filterCell>
         <records:filterCell><html:text property="filterValues.city" size="15"/></records:filterCell>
         <records:filterCell>
-            <button type="submit" formaction="?method=filter"><bean:message bundle="composite" key="records.filter.apply"/></button>
-            <button type="submit" formaction="?method=refresh"><bean:message bundle="composite" key="records.filter.reset"/></button>
+            <button type="submit" formaction="?method=filter"><bean:message bundle="customer" key="customer.filter.apply"/></button>
+            <button type="submit" formaction="?method=refresh"><bean:message bundle="customer" key="customer.filter.reset"/></button>
         </records:filterCell>
     </records:filterRow>
 </records:table>

@@ -13,8 +13,8 @@
     <records:filterRow>
         <records:filterCell><html:text name="customerForm" property="contacts.filterValues.name" size="15"/></records:filterCell>
         <records:filterCell>
-            <button type="submit" formaction="?operation=filter"><bean:message bundle="composite" key="records.filter.apply"/></button>
-            <button type="submit" formaction="?operation=refresh"><bean:message bundle="composite" key="records.filter.reset"/></button>
+            <button type="submit" formaction="?operation=filter"><bean:message bundle="customer" key="customer.filter.apply"/></button>
+            <button type="submit" formaction="?operation=refresh"><bean:message bundle="customer" key="customer.filter.reset"/></button>
         </records:filterCell>
     </records:filterRow>
 </records:table>

@@ -60,9 +60,11 @@ public abstract class DefaultMultipleRecordsSessionCtxMgr implements MultipleRec
   private CompositeCloneableObject crtFilterValues = null;
 
   /**
-   * The filter values this manager was created with; resetNavigation returns to them.
+   * The filter values and view bean this manager was created with; resetNavigation returns to them.
    */
   private CompositeCloneableObject initialFilterValues = null;
+
+  private CompositeViewBean initialViewBean = null;
 
   /**
    * Current ViewBean.
@@ -103,6 +105,7 @@ public abstract class DefaultMultipleRecordsSessionCtxMgr implements MultipleRec
     // Must be set before any record operation. Filtering, sorting and paging below do not use it.
     operationsMgr = createRecordOperationsMgrInstance();
     initialFilterValues = (CompositeCloneableObject) CompositeCloneUtils.clone(filterValues);
+    initialViewBean = (CompositeViewBean) viewBean.clone();
 
     // Order matters. Filtering builds the visible list in merged order, sorting orders it, and
     // paging needs the final size. filterMatch runs during construction, before any subclass field
@@ -357,17 +360,14 @@ public abstract class DefaultMultipleRecordsSessionCtxMgr implements MultipleRec
   }
 
   /**
-   * Return to the filter values this manager was created with and to a new view bean's sorting and
-   * paging, on the first page.
+   * Return to the filter values, sorting and paging this manager was created with, on the first page.
    */
   public void resetNavigation()
   {
-    CompositeViewBean viewBean = new CompositeViewBean();
+    crtViewBean = new CompositeViewBean();
     filterRecords(initialFilterValues);
-    sortRecords(viewBean.getSortKey(), viewBean.getSortType());
-    computePages(viewBean.getRecordsPerPage());
-    changeCurrentPage(0);
-    updateViewBean(viewBean);
+    sortRecords(initialViewBean.getSortKey(), initialViewBean.getSortType());
+    computePages(initialViewBean.getRecordsPerPage());
   }
 
   /**

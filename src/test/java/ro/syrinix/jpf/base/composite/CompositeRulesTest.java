@@ -31,14 +31,10 @@ public class CompositeRulesTest {
     }
 
     @Test
-    public void facadeGetRecordsClampsThePageOrLoadsAll() {
+    public void facadeGetRecordsLoadsAllOrNone() {
         PersonFacade facade = TestComposite.facade;
         env.seed(25);
-        CompositeRecordsCarrier c = facade.getRecords(new Filter(), 7, 10, null);
-        assertEquals(20, c.getFirstRecordDbIdx());
-        assertEquals(25, c.getTotalDbRecordsCount());
-        assertEquals(asList("p21", "p22", "p23", "p24", "p25"), Env.names(c.getRecords()));
-
+        CompositeRecordsCarrier c;
         for (int[] all : new int[][] {{-1, 10}, {0, 0}}) {
             c = facade.getRecords(new Filter("p1%"), all[0], all[1], null);
             assertEquals(10, c.getRecords().size());

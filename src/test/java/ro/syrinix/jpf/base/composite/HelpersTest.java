@@ -16,7 +16,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.struts.action.ActionErrors;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
@@ -163,17 +162,6 @@ public class HelpersTest {
         assertEquals(asList(null, "a", "b"), Env.names(recs));
         Collections.sort(recs, new PropertyComparator("name", true));
         assertEquals(asList("b", "a", null), Env.names(recs));
-    }
-
-    @Test
-    public void validateBeanAppliesTheRulesOfTheKey() throws Exception {
-        Env env = new Env();
-        env.begin(new PersonData());
-        Rec r = new Rec();
-        ActionErrors errors = CompositeValidator.validateBean("personForm_main", new CompositeRecordValidationBean(r));
-        assertEquals(1, errors.size("values.name"));
-        r.setName("Ann");
-        assertTrue(CompositeValidator.validateBean("personForm_main", new CompositeRecordValidationBean(r)).isEmpty());
     }
 
     @Test

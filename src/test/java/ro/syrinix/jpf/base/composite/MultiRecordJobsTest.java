@@ -59,13 +59,18 @@ public class MultiRecordJobsTest {
 
     @Test
     public void filterAndRefresh() throws Exception {
+        CompositeViewBean created = new CompositeViewBean();
+        created.setRecordsPerPage(5);
+        created.setSortKey("qty");
+        created.setSortType(false);
+        env.data().setMultiRecordsMgr("lines", new TestComposite.LinesMgr(env.rec().getLines(), null, created));
         env.form.getLines().setFilterValues(new Filter("l1%"));
-        lines("filter", "linesrpp", "2");
+        lines("filter", "linesrpp", "2", "linessortKey", "name", "linessortType", "true");
         assertEquals(asList("l10", "l11"), shown());
         assertEquals(3, env.form.getLines().getViewBean().getRecordsCount());
 
         lines("refresh");
-        assertEquals(10, shown().size());
+        assertEquals(asList("l02", "l05", "l08", "l11", "l01"), shown());
         assertEquals(12, env.form.getLines().getViewBean().getRecordsCount());
     }
 

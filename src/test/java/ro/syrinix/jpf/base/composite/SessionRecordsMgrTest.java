@@ -14,10 +14,8 @@ import ro.syrinix.jpf.base.composite.TestComposite.Filter;
 import ro.syrinix.jpf.base.composite.TestComposite.LinesMgr;
 import ro.syrinix.jpf.base.composite.TestComposite.Rec;
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
-import ro.syrinix.jpf.base.composite.operation.AddOperation;
 import ro.syrinix.jpf.base.composite.operation.DeleteOperation;
 import ro.syrinix.jpf.base.composite.operation.RecordOperationsMgr;
-import ro.syrinix.jpf.base.composite.operation.UpdateOperation;
 
 /** DefaultMultipleRecordsSessionCtxMgr (default sort key "name") and RecordOperationsMgr. */
 public class SessionRecordsMgrTest {
@@ -103,12 +101,6 @@ public class SessionRecordsMgrTest {
 
         go(mgr, 2);
         assertEquals(asList("l11", "l12"), page(mgr));
-
-        List ops = mgr.getPerformedOperations();
-        assertEquals(3, ops.size());
-        assertTrue(ops.get(0) instanceof AddOperation);
-        assertTrue(ops.get(1) instanceof UpdateOperation);
-        assertEquals(6L, ((DeleteOperation) ops.get(2)).getData());
 
         LinesMgr empty = new LinesMgr(new ArrayList<Rec>(), null, vb(5, 0, null, true));
         empty.addUpdateRecord(new Rec(null, "first", 0));

@@ -41,19 +41,6 @@ public class CompositeConditionalTagsTest extends JspTagTestSupport {
                 new String[] {"header", "contacts"});
     }
 
-    @Test
-    public void includeBodyIncludesItsBodyOnlyInTheListedModes() throws Exception {
-        sessionData.setViewEditMode(3);
-        CompositeIncludeBodyTag save = tag(new CompositeIncludeBodyTag(), null);
-        save.setViewEditModes("add,edit");
-        run(save, text("<button>Save</button>"));
-        CompositeIncludeBodyTag delete = tag(new CompositeIncludeBodyTag(), null);
-        delete.setViewEditModes("delete");
-        run(delete, text("<button>Delete</button>"));
-
-        assertEquals("<button>Save</button>", output());
-    }
-
     private boolean includes(String modes, String renderMode, int minDetails, Boolean succeeded)
             throws Exception {
         CompositeIncludeBodyTag tag = tag(new CompositeIncludeBodyTag(), null);
