@@ -4,8 +4,8 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 
@@ -118,12 +118,8 @@ public class CompositeRulesTest {
         assertEquals(asList("main"), asList(CompositeComponentFlagsMgr.getIDs(6L)));
 
         CompositeComponentFlagsMgr.lock(true);
-        try {
-            CompositeComponentFlagsMgr.addFlags("notes", 2L);
-            fail();
-        } catch (JpfCompositeException e) {
-            assertEquals(1L, CompositeComponentFlagsMgr.getFlags("notes"));
-        }
+        assertThrows(JpfCompositeException.class, () -> CompositeComponentFlagsMgr.addFlags("notes", 2L));
+        assertEquals(1L, CompositeComponentFlagsMgr.getFlags("notes"));
         CompositeComponentFlagsMgr.lock(false);
         CompositeComponentFlagsMgr.removeFlags("main", 2L);
         assertEquals(5L, CompositeComponentFlagsMgr.getFlags("main"));

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,18 +61,9 @@ public class HelpersTest {
     @Test
     public void compositeUtilsDispatchAndCompare() throws Exception {
         assertEquals("listed", CompositeUtils.dispatchCommand(new Commands(), "list"));
-        try {
-            CompositeUtils.dispatchCommand(new Commands(), "fail");
-            fail();
-        } catch (IOException e) {
-            assertEquals("disk", e.getMessage());
-        }
-        try {
-            CompositeUtils.dispatchCommand(new Commands(), "missing");
-            fail();
-        } catch (NoSuchMethodException e) {
-            // expected
-        }
+        assertEquals("disk",
+            assertThrows(IOException.class, () -> CompositeUtils.dispatchCommand(new Commands(), "fail")).getMessage());
+        assertThrows(NoSuchMethodException.class, () -> CompositeUtils.dispatchCommand(new Commands(), "missing"));
         assertTrue(CompositeUtils.compareArrays(new String[] {"a", null}, new Object[] {"a", null}));
         assertFalse(CompositeUtils.compareArrays(new String[] {"a"}, new String[] {"b"}));
         assertFalse(CompositeUtils.compareArrays(new String[0], null));
@@ -117,17 +108,9 @@ public class HelpersTest {
         assertEquals(12L, CompositeRequestUtils.getLongParameter("n"));
         assertTrue(CompositeRequestUtils.getBooleanParameter("b"));
         assertFalse(CompositeRequestUtils.getBooleanParameter("mode", true));
-        for (Runnable r : new Runnable[] {
-            () -> CompositeRequestUtils.getParameter("mode", new String[] {"0"}),
-            () -> CompositeRequestUtils.getParameter("x"),
-            () -> CompositeRequestUtils.getIntParameter("x")}) {
-            try {
-                r.run();
-                fail();
-            } catch (JpfCompositeException e) {
-                // expected
-            }
-        }
+        assertThrows(JpfCompositeException.class, () -> CompositeRequestUtils.getParameter("mode", new String[] {"0"}));
+        assertThrows(JpfCompositeException.class, () -> CompositeRequestUtils.getParameter("x"));
+        assertThrows(JpfCompositeException.class, () -> CompositeRequestUtils.getIntParameter("x"));
     }
 
     @Test
@@ -137,22 +120,12 @@ public class HelpersTest {
         w.getWriter().print("<p>\u00e9</p>");
         assertEquals("<p>\u00e9</p>", w.getResponseContent());
         assertEquals("", response.getContentAsString());
-        try {
-            w.getOutputStream();
-            fail();
-        } catch (IOException e) {
-            // expected
-        }
+        assertThrows(IOException.class, w::getOutputStream);
 
         w = new CompositeResponseWrapper(response);
         w.getOutputStream().write("abc".getBytes("ISO-8859-1"));
         assertEquals("abc", w.getResponseContent());
-        try {
-            w.getWriter();
-            fail();
-        } catch (IOException e) {
-            // expected
-        }
+        assertThrows(IOException.class, w::getWriter);
     }
 
     @Test

@@ -4,7 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.util.List;
 
@@ -76,12 +76,8 @@ public class ListJobsTest {
     @Test
     public void firstRequestMustBeListAndMethodIsRequired() throws Exception {
         for (String method : new String[] {"showEdit", null}) {
-            try {
-                env.run("method", method, "recordID", "1");
-                fail("session context created for " + method);
-            } catch (JpfCompositeNoSessionCtx e) {
-                assertNull(env.data());
-            }
+            assertThrows(method, JpfCompositeNoSessionCtx.class, () -> env.run("method", method, "recordID", "1"));
+            assertNull(env.data());
         }
         env.run("method", "list");
         assertEquals("failure", env.run());

@@ -2,8 +2,8 @@ package ro.syrinix.jpf.base.composite;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,19 +49,6 @@ public class SessionRecordsMgrTest {
         return Env.names(mgr.getCurrentPageRecords());
     }
 
-    interface Call {
-        void run() throws Exception;
-    }
-
-    private static void expectFailure(Call c) throws Exception {
-        try {
-            c.run();
-            fail();
-        } catch (JpfCompositeException e) {
-            // expected
-        }
-    }
-
     @Test
     public void filtersSortsInTwoPassesAndPages() {
         LinesMgr mgr = mgr(new Filter("l1%"), 10);
@@ -93,9 +80,9 @@ public class SessionRecordsMgrTest {
         assertEquals(asList("l06", "l07", "l08", "l09", "l10", "new"), page(mgr));
 
         mgr.addUpdateRecord(new Rec(7L, "l07b", 1));
-        expectFailure(() -> mgr.addUpdateRecord(new Rec(1L, "x", 1)));
+        assertThrows(JpfCompositeException.class, () -> mgr.addUpdateRecord(new Rec(1L, "x", 1)));
         mgr.deleteRecord(6L);
-        expectFailure(() -> mgr.deleteRecord(11L));
+        assertThrows(JpfCompositeException.class, () -> mgr.deleteRecord(11L));
         assertEquals(asList("l07b", "l08", "l09", "l10", "new"), page(mgr));
         assertEquals(12, mgr.getRecordsCount());
 
@@ -137,8 +124,8 @@ public class SessionRecordsMgrTest {
         ops.deleteRecord(5L);
         assertTrue(ops.getOperationForRecord(5L) instanceof DeleteOperation);
         assertEquals(1, ops.getOperationsList().size());
-        expectFailure(() -> ops.updateRecord(new Rec(5L, "c", 0)));
-        expectFailure(() -> ops.deleteRecord(5L));
-        expectFailure(() -> ops.updateRecord(new Rec(-2L, "never added", 0)));
+        assertThrows(JpfCompositeException.class, () -> ops.updateRecord(new Rec(5L, "c", 0)));
+        assertThrows(JpfCompositeException.class, () -> ops.deleteRecord(5L));
+        assertThrows(JpfCompositeException.class, () -> ops.updateRecord(new Rec(-2L, "never added", 0)));
     }
 }
