@@ -1,16 +1,12 @@
 package ro.syrinix.jpf.taglib.records.htmlattr;
 
-import java.io.Serializable;
-
 /**
  * The HTML attributes and the content of one table cell, set by the cell and property tags and read
- * back by the template.
+ * back by the template: the table's width and align, and the cell's own below.
  */
-public class HTMLTableCellAttributes implements Serializable
+public class HTMLTableCellAttributes extends HTMLTableAttributes
 {
   // === Members === ===================================================================================================
-  private String width = null;
-  private String align = null;
   private String valign = null;
   private String colspan = null;
   private String nowrap = null;
@@ -18,26 +14,6 @@ public class HTMLTableCellAttributes implements Serializable
   private String content = null;
 
   // === Properties === ================================================================================================
-  public String getWidth()
-  {
-    return width;
-  }
-
-  public void setWidth(String width)
-  {
-    this.width = width;
-  }
-
-  public String getAlign()
-  {
-    return align;
-  }
-
-  public void setAlign(String align)
-  {
-    this.align = align;
-  }
-
   public String getValign()
   {
     return valign;
