@@ -30,9 +30,10 @@ public class CustomerAction extends AbstractCompositeGenericAction {
 
     /**
      * Every request renders the whole page, and the contacts table shows only prepared data, so the
-     * contacts are prepared whenever they are shown.
+     * contacts are prepared whenever they are shown, once.
      */
     protected void prepareComponentsPresentationData(String[] componentIDs) {
-        super.prepareComponentsPresentationData((String[]) ArrayUtils.add(componentIDs, "contacts"));
+        super.prepareComponentsPresentationData(ArrayUtils.contains(componentIDs, "contacts")
+            ? componentIDs : (String[]) ArrayUtils.add(componentIDs, "contacts"));
     }
 }
