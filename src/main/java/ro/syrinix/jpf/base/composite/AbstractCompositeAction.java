@@ -36,8 +36,17 @@ abstract public class AbstractCompositeAction extends Action
         // . validate action mapping  
         validateActionMapping(mapping);
          
-        // . initialize contexts
-        initializeContexts(mapping, form, req, resp);
+        // . initialize contexts: if this fails, the thread's request context is cleared before
+        // the failure goes on, as finalizeContexts would (nothing is saved to the session)
+        try
+            {
+            initializeContexts(mapping, form, req, resp);
+            }
+        catch (RuntimeException e)
+            {
+            CompositeRequestCtx.setData(null);
+            throw e;
+            }
         // finalizeContexts runs whether processExecute returns or throws, so session data is saved
         // and the thread's request context is cleared on both paths.
         try

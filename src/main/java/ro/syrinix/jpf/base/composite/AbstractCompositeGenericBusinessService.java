@@ -981,10 +981,13 @@ public abstract class AbstractCompositeGenericBusinessService
                 CompositeRequestCtx.getComponentService(newDetailID);
         try {
             if (!service.isLoaded()) service.load();
-            // The current ID is read from the session, which is not changed here.
-            CompositeRequestCtx.
-                getComponentService(CompositeSessionCtx.getCurrentDetailID()).
-                            unload();
+            // The current ID is read from the session, which is not changed here. Selecting the
+            // current detail again keeps it loaded.
+            if (!newDetailID.equals(CompositeSessionCtx.getCurrentDetailID())) {
+                CompositeRequestCtx.
+                    getComponentService(CompositeSessionCtx.getCurrentDetailID()).
+                                unload();
+            }
             return true;
         } catch (Exception ex) {
             LogFactory.getLog(getClass()).

@@ -172,7 +172,7 @@ public final class CompositeComponentFlagsMgr {
 
 
     /**
-     * Sterge flagurile mentionate din harta persistenta a componentei,
+     * Sterge flagurile mentionate din harta din request a componentei,
      * verificand daca flagurile sunt blocate.
      * @param componentID ID-ul componentei for which flags are cleared
      * @param flags flagurile de sters
@@ -180,7 +180,7 @@ public final class CompositeComponentFlagsMgr {
     public static void removeFlags(String componentID, long flags) {
         // This goes through the lock check and throws while flags are locked.
         // removePersistentFlags does not check the lock.
-        removeFlags(getPersistentFlagsMap(), componentID, flags);
+        removeFlags(getFlagsMap(), componentID, flags);
     }
 
     /**

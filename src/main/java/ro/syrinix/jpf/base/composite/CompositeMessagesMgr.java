@@ -10,6 +10,7 @@ import org.apache.struts.action.ActionMessages;
 import org.apache.struts.config.ModuleConfig;
 import org.apache.struts.util.MessageResources;
 import org.apache.struts.util.ModuleUtils;
+import org.apache.struts.util.RequestUtils;
 
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
 
@@ -82,10 +83,11 @@ public final class CompositeMessagesMgr {
 		// Throws JpfCompositeException when no bundle is found, so message creation fails rather
 		// than yielding a message without text.
 		MessageResources resources = retrieveMessageResources(bundle);
-		// The key is resolved here with the default locale of the resources, not the request
-		// locale. The resulting text is then passed as the message key with resource=false, so
+		// The key is resolved here in the user's locale (the Struts session locale, else the
+		// request's). The resulting text is then passed as the message key with resource=false, so
 		// rendering tags print it as is instead of looking it up a second time.
-		return new ActionMessage(resources.getMessage(key), false);
+		return new ActionMessage(resources.getMessage(RequestUtils.getUserLocale(CompositeRequestCtx.getRequest(), null),
+				key), false);
 	}
 
 	/**
@@ -99,7 +101,8 @@ public final class CompositeMessagesMgr {
 		MessageResources resources = retrieveMessageResources(bundle);
 		// Arguments are substituted into the text now, once; the created message carries no
 		// separate values afterwards.
-		return new ActionMessage(resources.getMessage(key, args), false);
+		return new ActionMessage(resources.getMessage(RequestUtils.getUserLocale(CompositeRequestCtx.getRequest(), null),
+				key, args), false);
 	}
 
 	/**

@@ -47,6 +47,7 @@ public class RecordsPropertyTag extends BodyTagSupport
   public void setMandatory(boolean mandatory)
   {
     property.setMandatory(mandatory);
+    this.mandatory = mandatory;
   }
 
   public boolean isMandatory()

@@ -14,13 +14,14 @@ import java.util.Map;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
+import javax.servlet.jsp.tagext.TryCatchFinally;
 
 import ro.syrinix.jpf.taglib.records.htmlattr.HTMLTableAttributes;
 
 /**
  * Tag for table HTML. Its atributes will define all the table attributes.
  */
-public class RecordsTableTag extends BodyTagSupport
+public class RecordsTableTag extends BodyTagSupport implements TryCatchFinally
 {
   // === Members === ===================================================================================================
   private HTMLTableAttributes attributes = new HTMLTableAttributes();
@@ -161,5 +162,18 @@ public class RecordsTableTag extends BodyTagSupport
     RecordsThreadCtx.removeBeanInstance();
 
     return EVAL_PAGE;
+  }
+
+  public void doCatch(Throwable t) throws Throwable
+  {
+    throw t;
+  }
+
+  /**
+   * Also runs when the body or the template throws, and doEndTag is skipped.
+   */
+  public void doFinally()
+  {
+    RecordsThreadCtx.removeBeanInstance();
   }
 }

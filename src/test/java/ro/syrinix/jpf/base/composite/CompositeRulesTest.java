@@ -121,12 +121,12 @@ public class CompositeRulesTest {
         assertThrows(JpfCompositeException.class, () -> CompositeComponentFlagsMgr.addFlags("notes", 2L));
         assertEquals(1L, CompositeComponentFlagsMgr.getFlags("notes"));
         CompositeComponentFlagsMgr.lock(false);
-        CompositeComponentFlagsMgr.removeFlags("main", 2L);
-        assertEquals(5L, CompositeComponentFlagsMgr.getFlags("main"));
+        CompositeComponentFlagsMgr.removeFlags("main", 4L);
+        assertEquals(3L, CompositeComponentFlagsMgr.getFlags("main"));
 
         // request flags end with the request, persistent ones stay
         env.begin(data);
-        assertEquals(0L, CompositeComponentFlagsMgr.getFlags("main"));
+        assertEquals(2L, CompositeComponentFlagsMgr.getFlags("main"));
         assertEquals(1L, CompositeComponentFlagsMgr.getFlags("notes"));
     }
 }

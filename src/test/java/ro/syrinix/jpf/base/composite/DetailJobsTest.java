@@ -43,6 +43,10 @@ public class DetailJobsTest {
 
         env.run("method", "changeCurrentDetail", "componentID", "lines");
         assertEquals(2, env.lines().getRecordsCount());
+        // choosing the current detail again keeps it loaded
+        assertEquals("compositeChangeDetail", env.run("method", "changeCurrentDetail", "componentID", "lines"));
+        assertEquals(Boolean.TRUE, env.attr("ATTR_SUCCEEDED"));
+        assertEquals(2, env.lines().getRecordsCount());
         // only details can become current
         assertEquals("failure", env.run("method", "changeCurrentDetail", "componentID", "main"));
         assertEquals("lines", env.data().getCurrentDetailID());

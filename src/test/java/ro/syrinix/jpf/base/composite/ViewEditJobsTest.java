@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
+
+import org.apache.struts.Globals;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -62,10 +67,14 @@ public class ViewEditJobsTest {
     public void saveGoesToFacadeAndCloseShowsTheSavedMessages() throws Exception {
         env.run("method", "showEdit", "recordID", "2");
         env.form.rec().setName("Zed");
+        env.session.setAttribute(Globals.LOCALE_KEY, Locale.FRENCH);
         assertEquals("compositeCloseViewEdit", env.run("method", "save"));
         assertEquals("Zed", stored(2));
         assertEquals(2, TestComposite.facade.store.get(2L).getLines().size());
         assertEquals(asList("composite.success.save"), env.messages());
+        // the text is looked up in the user's locale
+        ActionMessages saved = (ActionMessages) env.req.getAttribute(Globals.MESSAGE_KEY);
+        assertEquals("???fr.composite.success.save???", ((ActionMessage) saved.get().next()).getKey());
 
         assertEquals("list", env.run("method", "closeViewEdit"));
         assertEquals(asList("composite.success.save"), env.messages());

@@ -1,6 +1,5 @@
 package ro.syrinix.jpf.base.composite.taglib;
 
-import java.io.File;
 import java.io.IOException;
 
 import javax.servlet.jsp.JspException;
@@ -59,11 +58,11 @@ public class CompositeComponentPageTag extends AbstractCompositeTag {
         // Edit mode selects the _edit.jsp page of the component, any other mode the _view.jsp
         // page.
         String extension = ( (CompositeSessionCtx.isEditMode() == true) ? "_edit.jsp" : "_view.jsp" );
-        // File.separatorChar follows the server OS: with root /res and componentID addr in edit
-        // mode this gives /res/component/addr_edit.jsp on a system using '/'.
+        // A web resource path always uses '/': with root /res and componentID addr in edit
+        // mode this gives /res/component/addr_edit.jsp.
         String varValue =
-            mapping.getCompositeResourcesRoot() + File.separatorChar +
-            "component" + File.separatorChar +
+            mapping.getCompositeResourcesRoot() + '/' +
+            "component" + '/' +
             componentID + extension;
 
         // Without varName the path is printed into the page; with it, the path is stored as a

@@ -76,7 +76,7 @@ public class CompositeJavaScriptFilterTag extends AbstractCompositeTag
     {
         // Matching runs on a lower-case copy so that "<SCRIPT" is found too. Edits go to the
         // buffer that keeps the original case.
-        String lcHtmlCode = htmlCode.toLowerCase( Locale.getDefault() );
+        String lcHtmlCode = htmlCode.toLowerCase( Locale.ENGLISH );
         int    currentPos = 0;
         StringBuffer  result = new StringBuffer(htmlCode);
         
