@@ -214,13 +214,13 @@ abstract public class AbstractCompositeAction extends Action
     protected void initializeAuditLogger()
         {
         // . audit logger calls go through a proxy
-        final Class[] interfaces = new Class[] { auditLoggerClass == null ? (auditLoggerClass = loadClass("ro.syrinix.jpf.base.composite.audit.CompositeAuditLogger")) : auditLoggerClass };
+        final Class[] interfaces = new Class[] { CompositeAuditLogger.class };
         // Every call on the proxy goes through CompositeAuditLoggerProxyHandler, which wraps the
         // subclass's logger.
         final InvocationHandler handler = new CompositeAuditLoggerProxyHandler(createAuditLoggerInstance());
         // The proxy implements only CompositeAuditLogger and is built with that interface's class
         // loader.
-        final CompositeAuditLogger auditLogger = (CompositeAuditLogger)Proxy.newProxyInstance(((auditLoggerClass == null ? (auditLoggerClass = loadClass("ro.syrinix.jpf.base.composite.audit.CompositeAuditLogger")) : auditLoggerClass)).getClassLoader(), interfaces, handler);
+        final CompositeAuditLogger auditLogger = (CompositeAuditLogger)Proxy.newProxyInstance(CompositeAuditLogger.class.getClassLoader(), interfaces, handler);
         // . set session instance attribute
         CompositeSessionCtx.getData().setAuditLogger(auditLogger);
         }
@@ -372,23 +372,4 @@ abstract public class AbstractCompositeAction extends Action
         // . the requested method is not specified by the request: the request has no method parameter:
         throw new JpfCompositeException("executeUnspecified method called");
         }
-
-//	 static attributes              
-	 static Class auditLoggerClass;
-
-	
-	// static support methods
-	static Class loadClass(String className)                                            
-	    {                                                                               
-	    try                                                                             
-	        {                                                                           
-	        return Class.forName(className);                                            
-	        }                                                                           
-	    catch (ClassNotFoundException e)                                                
-	        {                                                                           
-	        // The checked ClassNotFoundException becomes an unchecked NoClassDefFoundError, with
-	        // the original kept as its cause.
-	        throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);        
-	        }                                                                           
-	    }
     }

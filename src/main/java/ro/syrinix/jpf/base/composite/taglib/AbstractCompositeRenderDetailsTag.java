@@ -14,7 +14,9 @@ import org.apache.struts.Globals;
 import ro.syrinix.jpf.base.composite.CompositeActionMapping;
 import ro.syrinix.jpf.base.composite.CompositeSessionCtx;
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 import ro.syrinix.jpf.base.composite.util.CompositeFreemarkerUtils;
+import ro.syrinix.jpf.base.composite.util.CompositePresentationConst;
 
 /**
  * Abstract base class for the tags that render the composite details
@@ -142,29 +144,14 @@ public abstract class AbstractCompositeRenderDetailsTag extends AbstractComposit
             // fully qualified name.
             BeansWrapper wrapper = BeansWrapper.getDefaultInstance();
             constants = wrapper.getStaticModels();
-            // The class is loaded only to obtain its name and is cached in the static field after
-            // the first call; a missing class surfaces as NoClassDefFoundError, not as
-            // TemplateModelException.
             rootModel.put(
                     "const",
-                    constants.get(
-                            // Load only when required
-                            ((compositeConstantsClass == null) ? (
-                                    compositeConstantsClass = loadClass(
-                                            "ro.syrinix.jpf.base.composite.util.CompositeConstants")
-                            ) : (compositeConstantsClass)).getName()
-                        )
+                    constants.get(CompositeConstants.class.getName())
                     );
 
             rootModel.put(
                     "presConst",
-                    constants.get(
-                            // Load only when required
-                            ((compositePresentationConstClass == null) ? (
-                                    compositePresentationConstClass = loadClass(
-                                            "ro.syrinix.jpf.base.composite.util.CompositePresentationConst")
-                            ) : (compositePresentationConstClass)).getName()
-                        )
+                    constants.get(CompositePresentationConst.class.getName())
                     );
         }
         catch (TemplateModelException e) {
@@ -220,24 +207,4 @@ public abstract class AbstractCompositeRenderDetailsTag extends AbstractComposit
      * @return the default name of the JavaScript class used.
      */
     protected abstract String getDefaultJsClassName();
-
-    // Lazily loaded classes whose static models are exposed to the template
-    static Class compositeConstantsClass;
-    static Class compositePresentationConstClass;
-
-    /**
-     * Loads the class with the given name.
-     * @param className the fully qualified class name.
-     * @return the loaded class.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // The checked exception becomes an Error carrying the original as its cause, so
-            // callers need not declare it.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

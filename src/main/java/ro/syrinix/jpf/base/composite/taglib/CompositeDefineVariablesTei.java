@@ -61,11 +61,7 @@ public class CompositeDefineVariablesTei extends TagExtraInfo {
             // variable.
             propDescriptor = new PropertyDescriptor(
                     propName,
-                    (defineVariablesTagClass == null) ?
-                        (
-                            defineVariablesTagClass = loadClass(
-                             "ro.syrinix.jpf.base.composite.taglib.CompositeDefineVariablesTag")
-                            ) : (defineVariablesTagClass)
+                    CompositeDefineVariablesTag.class
             );
             // The attribute value is the variable name; the variable is declared new and is
             // visible from the start of the tag, as AT_BEGIN sets.
@@ -78,22 +74,5 @@ public class CompositeDefineVariablesTei extends TagExtraInfo {
             );
         }
         return result;
-    }
-
-    // Lazily loaded tag class used to look up the attribute property types
-    static Class defineVariablesTagClass;
-
-    /**
-     * Loads the class with the given name.
-     * @param className the fully qualified class name.
-     * @return the loaded class.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -12,6 +12,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 
 import org.apache.struts.Globals;
+import org.apache.struts.taglib.html.Constants;
 
 import ro.syrinix.jpf.base.composite.CompositeActionMapping;
 import ro.syrinix.jpf.base.composite.CompositeTransactionTokenUtils;
@@ -101,19 +102,12 @@ public class CompositeFormTag extends AbstractCompositeTag {
 
         TemplateHashModel constants = null;
         try {
-            // Load only when required
             constants = BeansWrapper.getDefaultInstance().getStaticModels();
             // Exposes the static fields of the Struts HTML constants class to the template by its
-            // full name; the class is loaded once and then cached.
+            // full name.
             rootModel.put(
                 "strutsHtmlConst",
-                constants.get(
-                    ((strutsHtmlConstantsClass == null) ?
-                        (
-                            strutsHtmlConstantsClass = loadClass("org.apache.struts.taglib.html.Constants")
-                        ) 
-                    : strutsHtmlConstantsClass).getName()
-                )
+                constants.get(Constants.class.getName())
             );
         }
         catch (TemplateModelException e) {
@@ -124,22 +118,5 @@ public class CompositeFormTag extends AbstractCompositeTag {
         rootModel.put("tokenValue", CompositeTransactionTokenUtils.getCurrentToken((HttpServletRequest)pageContext.getRequest()));
 
         return rootModel;
-    }
-
-    // Lazily loaded Struts HTML constants class
-    static Class strutsHtmlConstantsClass;
-
-    /**
-     * Loads the class with the given name.
-     * @param className the fully qualified class name.
-     * @return the loaded class.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -51,9 +51,6 @@ public final class CompositeFreemarkerUtils {
         }
     }
     
-    /** Cached class used as the loader class by processTemplate(String, Map, Writer) */
-    static Class compositeFreemarkerUtilsClass;
-    
     /**
      * Uses {@link CompositeFreemarkerUtils} as the loader class
      * 
@@ -62,10 +59,8 @@ public final class CompositeFreemarkerUtils {
      * @param out Writer
      */
     public static void processTemplate(String templateFile, Map rootModel, Writer out) {
-        // On first use the class is looked up by name and kept in the static field. Templates then
-        // resolve relative to ro/syrinix/jpf/base/composite/util.
-        processTemplate(compositeFreemarkerUtilsClass == null ? (compositeFreemarkerUtilsClass = classForName("ro.syrinix.jpf.base.composite.util.CompositeFreemarkerUtils")) : compositeFreemarkerUtilsClass, 
-                        templateFile, rootModel, out);
+        // Templates resolve relative to ro/syrinix/jpf/base/composite/util.
+        processTemplate(CompositeFreemarkerUtils.class, templateFile, rootModel, out);
     }
     
     
@@ -93,20 +88,4 @@ public final class CompositeFreemarkerUtils {
             throw new JpfCompositeException("Failed to process template: '" + templateFile + "'", ex);
         }
     }
-    
-    
-    /**
-     * @param className Class Name
-     * 
-     * @return Class or NoClassDefFoundError if class could not be found
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            // Turned into an Error so callers need not handle a checked exception. The
-            // ClassNotFoundException stays available as the cause.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfe);
-        }
-    }    
 }
