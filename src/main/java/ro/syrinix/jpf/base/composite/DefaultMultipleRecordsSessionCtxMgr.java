@@ -137,13 +137,13 @@ public abstract class DefaultMultipleRecordsSessionCtxMgr implements MultipleRec
       {
         // The ID is read through its string form, so it must print as a decimal long. Negative
         // values, such as those from getGetNextRecordID, count as new.
-        return Long.parseLong(new StringBuffer().append("").append(recordID).toString()) < 0;
+        return Long.parseLong("" + recordID) < 0;
       }
 
       public boolean equals(Object id1, Object id2)
       {
         // IDs are compared by string form, so Long -3 and String "-3" match.
-        return new StringBuffer().append("").append(id1).toString().equals(new StringBuffer().append("").append(id2).toString());
+        return ("" + id1).equals("" + id2);
       }
     });
   }

@@ -41,7 +41,7 @@ public final class FilterUtils {
     public static boolean matches(Number filterValue, Number value) {
         // Text forms are compared: Integer 5 matches Long 5, but 5 does not match Double 5.0
         // ("5.0"). A null value is compared as "null".
-        return (filterValue == null || new StringBuffer().append(filterValue).toString().equals("" + value));
+        return (filterValue == null || filterValue.toString().equals("" + value));
     }
     
     /**
