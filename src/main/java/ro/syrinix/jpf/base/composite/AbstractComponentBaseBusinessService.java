@@ -8,6 +8,7 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMessages;
 
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeLogicException;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 import ro.syrinix.jpf.base.composite.util.CompositeUtils;
 
 /**
@@ -197,6 +198,6 @@ abstract public class AbstractComponentBaseBusinessService implements CompositeC
     protected void performOperationSucceeded(String operation)
         {
         // . add component change flags
-        CompositeComponentFlagsMgr.addFlags(getComponentID(), 2L);
+        CompositeComponentFlagsMgr.addFlags(getComponentID(), CompositeConstants.COMPONENT_FLAG_RELOAD);
         }
     }

@@ -12,6 +12,7 @@ import org.apache.struts.action.ActionMapping;
 
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
 import ro.syrinix.jpf.base.composite.model.CompositeRecordsCarrier;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 import ro.syrinix.jpf.base.composite.util.CompositeUtils;
 
 /**
@@ -88,9 +89,9 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         // already handled.
         String forward = "";
 
-        // A view/edit mode of -1 means list mode; doReturnBackFromViewEditMode resets the mode to
-        // this value.
-        if ((CompositeSessionCtx.getViewEditMode() != -1) &&
+        // An undefined view/edit mode means list mode; doReturnBackFromViewEditMode resets the mode
+        // to this value.
+        if ((CompositeSessionCtx.getViewEditMode() != CompositeConstants.VIEWEDIT_MODE_UNDEFINED) &&
                 !skipVisibleComponentsUpdate()) {
             forward = performValidationUpdateForVisibleComponents();
         }
@@ -398,7 +399,8 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         CompositeRequestCtx.getService().onCloseViewEditMode();
         // After this reset, dispatchRequest no longer runs the update phase, and
         // resyncClientWithServer throws.
-        CompositeSessionCtx.resetViewEditData(-1, -1);
+        CompositeSessionCtx.resetViewEditData(CompositeConstants.VIEWEDIT_MODE_UNDEFINED,
+                CompositeConstants.DETAILS_RENDER_MODE_UNSPECIFIED);
     }
 
 
@@ -444,7 +446,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
      * {@link #enterViewEditMode(int)}
      */
     public String executeShowView() throws Exception {
-        return enterViewEditMode(0);
+        return enterViewEditMode(CompositeConstants.VIEWEDIT_MODE_VIEW);
     }
 
     /**
@@ -457,7 +459,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
      * {@link #enterViewEditMode(int)}
      */
     public String executeShowDelete() throws Exception {
-        return enterViewEditMode(1);
+        return enterViewEditMode(CompositeConstants.VIEWEDIT_MODE_DELETE);
     }
 
     /**
@@ -473,7 +475,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
      * {@link #enterViewEditMode(int)}
      */
     public String executeShowAdd() throws Exception {
-        return enterViewEditMode(2);
+        return enterViewEditMode(CompositeConstants.VIEWEDIT_MODE_ADD);
     }
 
     /**
@@ -486,7 +488,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
      * {@link #enterViewEditMode(int)}
      */
     public String executeShowEdit() throws Exception {
-        return enterViewEditMode(3);
+        return enterViewEditMode(CompositeConstants.VIEWEDIT_MODE_EDIT);
     }
 
 
@@ -518,7 +520,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
     protected String enterViewEditMode(int mode) throws Exception {
         // Mode 2 (add) ignores any record ID. A null ID in any mode also leads to
         // onNewCompositeRecord below.
-        Object recordID = (mode == 2 ? null : getCompositeRecordIDFromRequest());
+        Object recordID = (mode == CompositeConstants.VIEWEDIT_MODE_ADD ? null : getCompositeRecordIDFromRequest());
 
         CompositeSessionCtxData ctx = CompositeSessionCtx.getData();
         CompositeBusinessService service = CompositeRequestCtx.getService();
@@ -564,12 +566,12 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
      * Template method called to obtain the inital details
      * render mode,
      * when entering the view/edit mode.<br>
-     * Default implementation: returns 0.
+     * Default implementation: returns the tabs render mode.
      *
      * @return the initial render mode for composite details
      */
     protected int getStartDetailsRenderMode() {
-        return 0;
+        return CompositeConstants.DETAILS_RENDER_MODE_TABS;
     }
 
     /**
@@ -648,7 +650,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
 
         // server side flags : if there is a component for which invalid record flag is set,
         // inform the business service upon that fact
-        if (CompositeComponentFlagsMgr.getIDs(1L).length > 0) {
+        if (CompositeComponentFlagsMgr.getIDs(CompositeConstants.COMPONENT_FLAG_ERROR).length > 0) {
             service.onInvalidCompositeRecord();
         }
 
@@ -706,7 +708,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
 
         // now search for flags for components that were not reloaded
         while (true) {
-            List toBeReloaded = CompositeUtils.asList(CompositeComponentFlagsMgr.getIDs(2L));
+            List toBeReloaded = CompositeUtils.asList(CompositeComponentFlagsMgr.getIDs(CompositeConstants.COMPONENT_FLAG_RELOAD));
             toBeReloaded.retainAll(visibleComponents);
             toBeReloaded.removeAll(preparedComponents);
 
@@ -733,7 +735,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
     protected String resyncClientWithServer() {
         // A resync is only meaningful in view/edit mode. In list mode there is no record state to
         // render.
-        if (CompositeSessionCtx.getViewEditMode() == -1) {
+        if (CompositeSessionCtx.getViewEditMode() == CompositeConstants.VIEWEDIT_MODE_UNDEFINED) {
             throw new JpfCompositeException("Not in view/edit mode");
         }
 
@@ -939,7 +941,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         if (detailsRefreshed) {
             return postExecuteChangeDetailsRenderMode(true);
         }
-        else if (renderMode == 0 &&
+        else if (renderMode == CompositeConstants.DETAILS_RENDER_MODE_TABS &&
                 !StringUtils.equals(ctx.getCurrentDetailID(), currentDetail)) {
             return postExecuteChangeCurrentDetail(true);
         }
@@ -999,7 +1001,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
             // IDs are checked against all components, not only visible ones. An invalid ID throws
             // after the earlier valid IDs in the list have already been flagged.
             if (componentIDs.contains(id)) {
-                CompositeComponentFlagsMgr.addFlags(id, 2L);
+                CompositeComponentFlagsMgr.addFlags(id, CompositeConstants.COMPONENT_FLAG_RELOAD);
             }
             else {
                 throw new JpfCompositeException("Invalid component ID: " + id);

@@ -13,6 +13,7 @@ import ro.syrinix.jpf.base.composite.model.CompositeRecordsCarrier;
 import ro.syrinix.jpf.base.composite.model.CompositeValueObject;
 import ro.syrinix.jpf.base.composite.persistence.CompositeFacadeBeanRemoteInterface;
 import ro.syrinix.jpf.base.composite.persistence.CompositeRecordsFilter;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 import ro.syrinix.jpf.base.composite.util.CompositeUtils;
 
 /**
@@ -78,8 +79,8 @@ public abstract class AbstractCompositeGenericBusinessService
                     getNonDetailComponentID(onlyVisible)
             ));
         }
-        // in modul 0 este vizibil numai detaliul curent
-        if (renderMode == 0 &&
+        // in modul tabs este vizibil numai detaliul curent
+        if (renderMode == CompositeConstants.DETAILS_RENDER_MODE_TABS &&
                 onlyVisible
         ) {
             String currentDetailID = CompositeSessionCtx.getCurrentDetailID();
@@ -729,7 +730,7 @@ public abstract class AbstractCompositeGenericBusinessService
             if (!isValid) {
                 // The flag is kept in session data, not the request, so it outlives this request.
                 CompositeComponentFlagsMgr.addPersistentFlag(
-                        ids[i], 1L
+                        ids[i], CompositeConstants.COMPONENT_FLAG_ERROR
                         );
             }
             // isValid comes first, so one invalid component keeps the overall result false without
@@ -793,14 +794,14 @@ public abstract class AbstractCompositeGenericBusinessService
         // The policy method is called again when building the error text, so it must return the
         // same value on every call.
         switch (getValidateUpdatePolicy()) {
-            case 0:
+            case CompositeConstants.VALIDATE_UPDATE_INDIVIDUALLY:
                 succeeded = validateUpdateVisibleComponentsIndividually();
                 break;
-            case 1:
+            case CompositeConstants.VALIDATE_UPDATE_ASGROUP:
                 succeeded = validateUpdateVisibleComponentsAsGroup();
                 break;
             default:
-                // Any policy other than 0 or 1 is thrown to the caller and not turned into a user
+                // Any other policy is thrown to the caller and not turned into a user
                 // message.
                 throw new JpfCompositeException(
                       "Invalid validate/update policy:"+getValidateUpdatePolicy()
@@ -818,9 +819,9 @@ public abstract class AbstractCompositeGenericBusinessService
      * @return constanta politicii de actualizari
      */
     protected int getValidateUpdatePolicy() {
-        // Policy 1 means "all or nothing": no update is applied unless every visible component
-        // needing one validates.
-        return 1;
+        // "All or nothing": no update is applied unless every visible component needing one
+        // validates.
+        return CompositeConstants.VALIDATE_UPDATE_ASGROUP;
     }
 
     /**

@@ -8,6 +8,7 @@ import ro.syrinix.jpf.base.composite.audit.CompositeAuditLogger;
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeNoSessionCtx;
 import ro.syrinix.jpf.base.composite.model.CompositeCloneableObject;
 import ro.syrinix.jpf.base.composite.model.CompositeValueObject;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 
 /**
  * For each user session, there's a composite context data which
@@ -199,7 +200,7 @@ public final class CompositeSessionCtx {
 		//Retrieve current edit mode
 		int mode = getViewEditMode();
 		//Edit modes are 2 and 3
-		return mode == 2 || mode == 3;
+		return mode == CompositeConstants.VIEWEDIT_MODE_ADD || mode == CompositeConstants.VIEWEDIT_MODE_EDIT;
 	}
 
 	/** Check if composite is in view mode */
@@ -207,18 +208,18 @@ public final class CompositeSessionCtx {
 		//Retrieve edit mode
 		int mode = getViewEditMode();
 		//View modes are 0 and 1
-		return mode == 0 || mode == 1;
+		return mode == CompositeConstants.VIEWEDIT_MODE_VIEW || mode == CompositeConstants.VIEWEDIT_MODE_DELETE;
 	}
 
 	/** Check if detail blocks are rendered in tabs */
 	public static boolean isTabsMode() {
 		//Return check - is tab?
-		return getDetailsRenderMode() == 0;
+		return getDetailsRenderMode() == CompositeConstants.DETAILS_RENDER_MODE_TABS;
 	}
 
 	/** Check if detail blocks are rendered in a single list */
 	public static boolean isListMode() {
 		//Return check - is list?
-		return getDetailsRenderMode() == 1;
+		return getDetailsRenderMode() == CompositeConstants.DETAILS_RENDER_MODE_LIST;
 	}
 }

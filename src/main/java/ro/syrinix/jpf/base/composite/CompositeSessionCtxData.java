@@ -10,6 +10,7 @@ import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
 import ro.syrinix.jpf.base.composite.model.CompositeCloneableObject;
 import ro.syrinix.jpf.base.composite.model.CompositeValueObject;
 import ro.syrinix.jpf.base.composite.util.CompositeCloneUtils;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 
 /**
  * Base for session-held composite state. Subclasses add their own fields, which they copy in
@@ -19,9 +20,9 @@ public abstract class CompositeSessionCtxData implements CompositeCloneableObjec
     private String compositeId = null;
     private CompositeViewBean viewBean = null;
     private CompositeAuditLogger auditLogger = null;
-    private int viewEditMode = -1;
+    private int viewEditMode = CompositeConstants.VIEWEDIT_MODE_UNDEFINED;
     private CompositeValueObject compositeRecord = null;
-    private int detailsRenderMode = -1;
+    private int detailsRenderMode = CompositeConstants.DETAILS_RENDER_MODE_UNSPECIFIED;
     private String currentDetailID = null;
     private Map persistentFlags = new HashMap();
     private Map persistentMessages = new HashMap();

@@ -4,6 +4,7 @@ import org.apache.commons.beanutils.PropertyUtils;
 
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
 import ro.syrinix.jpf.base.composite.model.CompositeCloneableObject;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 import ro.syrinix.jpf.taglib.records.RecordsViewBean;
 
 /**
@@ -17,7 +18,7 @@ public class CompositeViewBean implements CompositeCloneableObject, RecordsViewB
     private int recordsCount = 0;
     private int pagesCount = 0;
     private int currentPageIdx = 0;
-    private int recordsPerPage = 10;
+    private int recordsPerPage = CompositeConstants.DEFAULT_RECORDS_PER_PAGE;
     private boolean filterFormVisibility = false;
     private String sortKey = null;
     private boolean sortType = true;

@@ -12,6 +12,7 @@ import org.apache.commons.lang.StringUtils;
 
 import ro.syrinix.jpf.base.composite.CompositeSessionCtx;
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 
 /**
  * <p>This custom tag is used for easy creation of conditional rendering of various blocks of composite. The condition has four
@@ -41,23 +42,23 @@ public class CompositeIncludeBodyTag extends AbstractCompositeTag
 	static
 	{
         // View/edit modes.
-		CompositeIncludeBodyTag.viewEditModesMap.put("view",   new Integer( 0 ));
-		CompositeIncludeBodyTag.viewEditModesMap.put("delete", new Integer( 1 ));
-		CompositeIncludeBodyTag.viewEditModesMap.put("add",    new Integer( 2 ));
-		CompositeIncludeBodyTag.viewEditModesMap.put("edit",   new Integer( 3 ));
+		CompositeIncludeBodyTag.viewEditModesMap.put("view",   new Integer( CompositeConstants.VIEWEDIT_MODE_VIEW ));
+		CompositeIncludeBodyTag.viewEditModesMap.put("delete", new Integer( CompositeConstants.VIEWEDIT_MODE_DELETE ));
+		CompositeIncludeBodyTag.viewEditModesMap.put("add",    new Integer( CompositeConstants.VIEWEDIT_MODE_ADD ));
+		CompositeIncludeBodyTag.viewEditModesMap.put("edit",   new Integer( CompositeConstants.VIEWEDIT_MODE_EDIT ));
 
         // Details render mode.
 		CompositeIncludeBodyTag.renderModesMap = new HashMap();
 		
-		CompositeIncludeBodyTag.renderModesMap.put("tabs",  new Integer( 0 ));
-		CompositeIncludeBodyTag.renderModesMap.put("list",  new Integer( 1 ));
+		CompositeIncludeBodyTag.renderModesMap.put("tabs",  new Integer( CompositeConstants.DETAILS_RENDER_MODE_TABS ));
+		CompositeIncludeBodyTag.renderModesMap.put("list",  new Integer( CompositeConstants.DETAILS_RENDER_MODE_LIST ));
 	}
 	
 	//The tag's attribute - all modes in which this tag is rendered.
 	private String viewEditModes = null;
 	
 	//The tag's attribute - the rendering mode for details.
-	private int detailsRenderMode = -1;
+	private int detailsRenderMode = CompositeConstants.DETAILS_RENDER_MODE_UNSPECIFIED;
 	
 	// A minimum number of selected details per master.
 	private int minDetailsCount = -1;
@@ -165,8 +166,8 @@ public class CompositeIncludeBodyTag extends AbstractCompositeTag
 	 */
 	private boolean checkDetailsRenderMode()
 	{
-		// -1 means no render mode was requested, so any mode passes.
-		if (this.detailsRenderMode == -1)
+		// No render mode was requested, so any mode passes.
+		if (this.detailsRenderMode == CompositeConstants.DETAILS_RENDER_MODE_UNSPECIFIED)
 		{
 			return true;
 		}
