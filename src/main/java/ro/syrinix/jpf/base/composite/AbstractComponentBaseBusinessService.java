@@ -189,7 +189,7 @@ abstract public class AbstractComponentBaseBusinessService implements CompositeC
         log.error("Failed to perform component operation", except);
         // The message key is resolved in the "composite" bundle and stored against this component.
         CompositeMessagesMgr.addComponentErrors(getComponentID(), 
-            CompositeMessagesMgr.createMessagesList("composite", "composite.error.perform.component.operation"));            
+            CompositeMessagesMgr.createMessagesList(CompositeConstants.COMPOSITE_MESSAGES_BUNDLE, "composite.error.perform.component.operation"));            
         }
 
     /*

@@ -7,6 +7,7 @@ import org.apache.struts.action.ActionMessage;
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeOperationFailed;
 import ro.syrinix.jpf.base.composite.model.BaseValueObject;
 import ro.syrinix.jpf.base.composite.model.CompositeCloneableObject;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 
 /**
  * Base class for implementing composite component's for multiple records -based
@@ -50,7 +51,7 @@ abstract public class AbstractComponentMultipleRecordsBusinessService extends Ab
         {
         // Reads the "entityID" request parameter; the registered entity IDs are passed to the
         // lookup along with it.
-        return CompositeRequestUtils.getParameter("entityID", getMultiRecordsEntityIDs());
+        return CompositeRequestUtils.getParameter(CompositeConstants.PARAM_ENTITY_ID, getMultiRecordsEntityIDs());
         }
     
     /**
@@ -122,7 +123,7 @@ abstract public class AbstractComponentMultipleRecordsBusinessService extends Ab
     public boolean requiresValidationForOperation(String operation)
         {
         // . only the save operation requires validation
-        return operation.equals("save");
+        return operation.equals(CompositeConstants.COMPONENT_SAVE_OPERATION);
         }
     
     /**
@@ -268,6 +269,6 @@ abstract public class AbstractComponentMultipleRecordsBusinessService extends Ab
     	{
     	// The parameter name is the entity ID joined directly to "recordID" with no separator. For
     	// example, entity "items" reads the values of "itemsrecordID".
-    	return CompositeRequestCtx.getRequest().getParameterValues(getRequestEntityID() + "recordID");
+    	return CompositeRequestCtx.getRequest().getParameterValues(getRequestEntityID() + CompositeConstants.PARAM_RECORD_ID);
     	}
     }

@@ -17,6 +17,8 @@ import ro.syrinix.jpf.base.composite.audit.CompositeAuditLogger;
 import ro.syrinix.jpf.base.composite.audit.CompositeAuditLoggerProxyHandler;
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeNoSessionCtx;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
+import ro.syrinix.jpf.base.composite.util.CompositeForwards;
 import ro.syrinix.jpf.base.composite.util.CompositeUtils;
 
 /**
@@ -122,7 +124,7 @@ abstract public class AbstractCompositeAction extends Action
             // . create new session context: ATTENTION: it relies on request aware attributes
             
             // . check if a session context can be created in this case: a JpfCompositeNoSessionCtx is raised otherwise
-            final String userMethod = CompositeRequestCtx.getRequest().getParameter("method");
+            final String userMethod = CompositeRequestCtx.getRequest().getParameter(CompositeConstants.PARAM_METHOD_NAME);
             // The method parameter may be null. The default canCreateSessionContext accepts any
             // value.
             if (!canCreateSessionContext(userMethod))
@@ -331,7 +333,7 @@ abstract public class AbstractCompositeAction extends Action
     protected ActionForward onActionFailure()
     	{
 		// Expects the current mapping to define a "failure" forward.
-		return CompositeRequestCtx.getMapping().findForward("failure");	
+		return CompositeRequestCtx.getMapping().findForward(CompositeForwards.FWDNAME_FAILURE);	
     	}
     
     //-------------------------------------------------------------
@@ -340,7 +342,7 @@ abstract public class AbstractCompositeAction extends Action
         {
         // With no method parameter the request goes to executeUnspecified, which throws by
         // default.
-        final String method = CompositeRequestCtx.getRequest().getParameter("method");
+        final String method = CompositeRequestCtx.getRequest().getParameter(CompositeConstants.PARAM_METHOD_NAME);
         if (method == null)
             {
             // . any incoming request results in this method if the request received has no method parameter

@@ -13,6 +13,8 @@ import org.apache.struts.action.ActionMapping;
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
 import ro.syrinix.jpf.base.composite.model.CompositeRecordsCarrier;
 import ro.syrinix.jpf.base.composite.util.CompositeConstants;
+import ro.syrinix.jpf.base.composite.util.CompositeForwards;
+import ro.syrinix.jpf.base.composite.util.CompositePresentationConst;
 import ro.syrinix.jpf.base.composite.util.CompositeUtils;
 
 /**
@@ -38,7 +40,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
      */
     protected boolean canCreateSessionContext(String method) {
         // A null method never creates a session context; only "list" does.
-        return method != null && method.equals("list");
+        return method != null && method.equals(CompositeConstants.METHOD_NAME_LIST);
     }
 
     /**
@@ -69,7 +71,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
     protected boolean isFastRequest() {
         // Only the exact string "true" marks a fast request. A missing parameter defaults to
         // "false".
-        return "true".equals(CompositeRequestUtils.getParameter("compositeFastRequest", "false"));
+        return "true".equals(CompositeRequestUtils.getParameter(CompositeConstants.PARAM_FAST_REQUEST, "false"));
     }
 
     /**
@@ -117,12 +119,12 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         // The method is compared by equals, so a missing "method" parameter (null) is not in the
         // list and the update phase runs.
         List methods = new ArrayList();
-        methods.add("closeViewEdit");
-        methods.add("synchronize");
-        methods.add("operation");
+        methods.add(CompositeConstants.METHOD_NAME_CLOSEVIEWEDIT);
+        methods.add(CompositeConstants.METHOD_NAME_SYNCHRONIZE);
+        methods.add(CompositeConstants.METHOD_NAME_OPERATION);
         methods.add("componentOperation");
 
-        String method = CompositeRequestCtx.getRequest().getParameter("method");
+        String method = CompositeRequestCtx.getRequest().getParameter(CompositeConstants.PARAM_METHOD_NAME);
 
         return methods.contains(method);
     }
@@ -162,7 +164,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
             // Null means no component is explicitly prepared. The token, messages, flags and
             // standard attributes are still refreshed.
             prepareViewEditPresentationData(null);
-            return "compositeComponentsUpdateFailed";
+            return CompositeForwards.FWDNAME_COMPONENTS_UPDATE_FAILED;
         }
 
         return "";
@@ -197,7 +199,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         CompositeRecordsCarrier carrier = retrieveRecords(viewBean);
         postProcessViewBean(viewBean, carrier);
 
-        CompositeRequestCtx.getRequest().setAttribute("ro.syrinix.jpf.base.composite.ATTR_REQUEST_RECORDS", carrier.getRecords());
+        CompositeRequestCtx.getRequest().setAttribute(CompositeConstants.ATTR_RECORDS_LIST, carrier.getRecords());
         prepareListDataDictionary();
         // Session filter values are copied back into the form, so the list page shows the filters
         // in effect.
@@ -207,7 +209,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
 
         saveStandardRequestAttributes();
 
-        return "list";
+        return CompositeForwards.FWDNAME_SHOW_LIST;
     }
 
 
@@ -296,7 +298,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
      */
     protected void saveCurrentViewBeanIntoRequest() {
         CompositeViewBean viewBean = CompositeSessionCtx.getViewBean();
-        CompositeRequestCtx.getRequest().setAttribute("compositeViewObject", viewBean);
+        CompositeRequestCtx.getRequest().setAttribute(CompositeConstants.ATTR_VIEW_OBJECT, viewBean);
     }
 
     /**
@@ -424,16 +426,16 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         HttpServletRequest request = CompositeRequestCtx.getRequest();
         
         CompositeActionMapping cmapping = CompositeRequestCtx.getCompositeMapping();
-        request.setAttribute("ro.syrinix.jpf.base.composite.ATTR_COMPOSITE_ID", cmapping.getCompositeID());
-        request.setAttribute("ro.syrinix.jpf.base.composite.ATTR_RESOURCES_ROOT", cmapping.getCompositeResourcesRoot());
-        request.setAttribute("ro.syrinix.jpf.base.composite.ATTR_MESSAGE_BUNDLE", cmapping.getCompositeMessagesBundle());
+        request.setAttribute(CompositeConstants.ATTR_COMPOSITE_ID, cmapping.getCompositeID());
+        request.setAttribute(CompositeConstants.ATTR_RESOURCES_ROOT, cmapping.getCompositeResourcesRoot());
+        request.setAttribute(CompositeConstants.ATTR_MESSAGE_BUNDLE, cmapping.getCompositeMessagesBundle());
 
         ActionMapping mapping = CompositeRequestCtx.getMapping();
-        request.setAttribute("ro.syrinix.jpf.base.composite.ATTR_FORM_NAME", mapping.getName());
-        request.setAttribute("ro.syrinix.jpf.base.composite.ATTR_ACTION_PATH", mapping.getPath());
-        request.setAttribute("ro.syrinix.jpf.base.composite.ATTR_ACTION_URI", CompositeRequestCtx.getActionURI());
+        request.setAttribute(CompositeConstants.ATTR_FORM_NAME, mapping.getName());
+        request.setAttribute(CompositeConstants.ATTR_ACTION_PATH, mapping.getPath());
+        request.setAttribute(CompositeConstants.ATTR_ACTION_URI, CompositeRequestCtx.getActionURI());
 
-        request.setAttribute("ro.syrinix.jpf.base.composite.ATTR_SESSION_CTX", CompositeSessionCtx.getData());
+        request.setAttribute(CompositeConstants.ATTR_SESSION_CTX, CompositeSessionCtx.getData());
     }
 
     /**
@@ -543,7 +545,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
 
         // On failure, the result is that of executeList, normally "list", and the record is not
         // shown.
-        return (success ? "viewEdit" : returnBackFromViewEditMode());
+        return (success ? CompositeForwards.FWDNAME_VIEW_EDIT : returnBackFromViewEditMode());
     }
 
     /**
@@ -600,7 +602,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
      */
     protected Object getCompositeRecordIDFromRequest() {
         // The raw parameter string is used as the record ID.
-        return CompositeRequestUtils.getParameter("recordID");
+        return CompositeRequestUtils.getParameter(CompositeConstants.PARAM_RECORD_ID);
     }
 
     /**
@@ -675,12 +677,12 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         HttpServletRequest request = CompositeRequestCtx.getRequest();
         CompositeBusinessService service = CompositeRequestCtx.getService();
 
-        request.setAttribute("ro.syrinix.jpf.base.composite.ATTR_DETAIL_IDS", service.getComponentIDs(false, true));
-        request.setAttribute("ro.syrinix.jpf.base.composite.ATTR_VISIBLE_COMPONENT_IDS", service.getComponentIDs(true, false));
-        request.setAttribute("ro.syrinix.jpf.base.composite.ATTR_COMPONENT_IDS", service.getComponentIDs(false, false));
+        request.setAttribute(CompositeConstants.ATTR_DETAIL_IDS, service.getComponentIDs(false, true));
+        request.setAttribute(CompositeConstants.ATTR_VISIBLE_COMPONENT_IDS, service.getComponentIDs(true, false));
+        request.setAttribute(CompositeConstants.ATTR_COMPONENT_IDS, service.getComponentIDs(false, false));
         // defaultString turns a null current detail into an empty string, so this attribute is
         // never null.
-        request.setAttribute("ro.syrinix.jpf.base.composite.ATTR_CURRENT_DETAIL", StringUtils.defaultString(CompositeSessionCtx.getCurrentDetailID()));
+        request.setAttribute(CompositeConstants.ATTR_CURRENT_DETAIL_ID, StringUtils.defaultString(CompositeSessionCtx.getCurrentDetailID()));
 
         saveStandardRequestAttributes();
     }
@@ -742,7 +744,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         // Null prepares no component explicitly; only messages, flags, reload-flagged components
         // and attributes are refreshed.
         prepareViewEditPresentationData(null);
-        return "compositeResynchronize";
+        return CompositeForwards.FWDNAME_RESYNCHRONIZE;
     }
 
     /**
@@ -758,7 +760,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
 
         CompositeMessagesMgr.addCompositeBundleError("composite.error.resync");
 
-        return "viewEdit";
+        return CompositeForwards.FWDNAME_VIEW_EDIT;
     }
 
     /**
@@ -786,12 +788,12 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
 
         // The save targets the detail that is current before the switch. The session's current
         // detail changes only further down.
-        if (CompositeRequestUtils.getBooleanParameter("compositeDetailEditMode", false)) {
-            service.performOperationForComponent(CompositeSessionCtx.getCurrentDetailID(), "save");
+        if (CompositeRequestUtils.getBooleanParameter(CompositePresentationConst.EDIT_MODE_ID, false)) {
+            service.performOperationForComponent(CompositeSessionCtx.getCurrentDetailID(), CompositeConstants.COMPONENT_SAVE_OPERATION);
         }
 
         // The accepted values are limited to the composite's detail IDs.
-        String componentID = CompositeRequestUtils.getParameter("componentID",
+        String componentID = CompositeRequestUtils.getParameter(CompositeConstants.PARAM_COMPONENT_ID,
                                                                    service.getComponentIDs(false, true));
         // The session keeps the old current detail when the service refuses the change.
         boolean success = service.onChangeCurrentDetail(componentID);
@@ -824,8 +826,8 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
                 } :
                 null);
         // The boolean is autoboxed to Boolean for the request attribute.
-        CompositeRequestCtx.getRequest().setAttribute("ro.syrinix.jpf.base.composite.ATTR_SUCCEEDED", success);
-        return "compositeChangeDetail";
+        CompositeRequestCtx.getRequest().setAttribute(CompositeConstants.ATTR_SUCCEEDED, success);
+        return CompositeForwards.FWDNAME_CHANGE_DETAIL;
     }
 
     /**
@@ -840,7 +842,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
      */
     public String executeChangeDetailsRenderMode() throws Exception {
         // The accepted values are limited to "0" and "1", the strings parsed here.
-        int renderMode = Integer.parseInt(CompositeRequestUtils.getParameter("renderMode",
+        int renderMode = Integer.parseInt(CompositeRequestUtils.getParameter(CompositeConstants.PARAM_DETAILS_RENDER_MODE,
                                                                             new String[] {
                                                                                 "0",
                                                                                 "1"
@@ -866,8 +868,8 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
     protected String postExecuteChangeDetailsRenderMode(boolean success) {
         prepareViewEditPresentationData(success ?
                 CompositeRequestCtx.getService().getComponentIDs(true, true) : null);
-        CompositeRequestCtx.getRequest().setAttribute("ro.syrinix.jpf.base.composite.ATTR_SUCCEEDED", success);
-        return "compositeChangeDetailsRenderMode";
+        CompositeRequestCtx.getRequest().setAttribute(CompositeConstants.ATTR_SUCCEEDED, success);
+        return CompositeForwards.FWDNAME_CHANGE_DETAILS_RENDER_MODE;
     }
 
     /**
@@ -908,8 +910,8 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
      */
     public String executeOperation() throws Exception {
         CompositeBusinessService service = CompositeRequestCtx.getService();
-        String operation = CompositeRequestUtils.getParameter("operation");
-        String componentID = CompositeRequestUtils.getParameter("componentID", (String) null);
+        String operation = CompositeRequestUtils.getParameter(CompositeConstants.PARAM_OPERATION);
+        String componentID = CompositeRequestUtils.getParameter(CompositeConstants.PARAM_COMPONENT_ID, (String) null);
         CompositeSessionCtxData ctx = CompositeSessionCtx.getData();
         // The render mode, detail list and current detail are captured before the operation runs,
         // so the comparisons after it can tell what the operation changed.
@@ -948,7 +950,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         else {
             // Null here renders only reload-flagged components and refreshes messages and flags.
             prepareViewEditPresentationData(null);
-            return "compositeOperationResult";
+            return CompositeForwards.FWDNAME_OPERATION_RESULT;
         }
     }
 
@@ -976,7 +978,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         addComponentIDsToReloadList();
         prepareViewEditPresentationData(null);
 
-        return "compositeReloadComponents";
+        return CompositeForwards.FWDNAME_RELOAD_COMPONENTS;
     }
 
     /**
@@ -993,7 +995,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         CompositeBusinessService service = CompositeRequestCtx.getService();
         List componentIDs = CompositeUtils.asList(service.getComponentIDs(false, false));
 
-        String ids = CompositeRequestUtils.getParameter("componentID");
+        String ids = CompositeRequestUtils.getParameter(CompositeConstants.PARAM_COMPONENT_ID);
         // Commas and spaces both separate IDs. A blank value yields no tokens, so nothing is
         // flagged.
         for (StringTokenizer st = new StringTokenizer(ids, ", "); st.hasMoreTokens();) {
@@ -1030,7 +1032,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
         CompositeMessagesMgr.saveGlobalMessagesToSession();
         saveStandardRequestAttributes();
 
-        return "compositeCloseViewEdit";
+        return CompositeForwards.FWDNAME_CLOSE_VIEWEDIT;
     }
 
     /**
@@ -1085,7 +1087,7 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
 
         // On success, closeViewEdit does not leave view/edit mode. The session mode stays set
         // until executeCloseViewEdit runs.
-        return (success ? closeViewEdit() : "compositeSaveFailed");
+        return (success ? closeViewEdit() : CompositeForwards.FWDNAME_SAVE_FAILED);
     }
 
     /**
@@ -1111,6 +1113,6 @@ public abstract class AbstractCompositeGenericAction extends AbstractCompositeAc
 
         // As with save, a successful delete leaves the view/edit mode set until
         // executeCloseViewEdit.
-        return (success ? closeViewEdit() : "compositeDeleteFailed");
+        return (success ? closeViewEdit() : CompositeForwards.FWDNAME_DELETE_FAILED);
     }
 }

@@ -1066,7 +1066,7 @@ public abstract class AbstractCompositeGenericBusinessService
      protected void performOperationFailed(Exception ex, String operation) {
          LogFactory.getLog(getClass()).error("Failed to perform operation", ex);
          CompositeMessagesMgr.addErrors(CompositeMessagesMgr.
-             createMessagesList("composite", "composite.error.perform.operation"));
+             createMessagesList(CompositeConstants.COMPOSITE_MESSAGES_BUNDLE, "composite.error.perform.operation"));
     }
 
     /**

@@ -9,6 +9,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 
 /**
  * Managerul flagurilor asociate componentelor.
@@ -30,10 +31,10 @@ public final class CompositeComponentFlagsMgr {
         // does not survive into the next request.
         if (!lock) {
             CompositeRequestCtx.getRequest().
-                            removeAttribute("ro.syrinix.jpf.base.composite.ATTR_COMPONENT_FLAGS_LOCKED");
+                            removeAttribute(CompositeConstants.ATTR_COMPONENT_FLAGS_LOCKED);
         } else {
             CompositeRequestCtx.getRequest().
-                    setAttribute("ro.syrinix.jpf.base.composite.ATTR_COMPONENT_FLAGS_LOCKED",
+                    setAttribute(CompositeConstants.ATTR_COMPONENT_FLAGS_LOCKED,
                                  Boolean.TRUE);
         }
     }
@@ -45,7 +46,7 @@ public final class CompositeComponentFlagsMgr {
      */
     public static boolean isLocked() {
         return CompositeRequestCtx.getRequest().
-                    getAttribute("ro.syrinix.jpf.base.composite.ATTR_COMPONENT_FLAGS_LOCKED") != null;
+                    getAttribute(CompositeConstants.ATTR_COMPONENT_FLAGS_LOCKED) != null;
     }
 
 
@@ -68,7 +69,7 @@ public final class CompositeComponentFlagsMgr {
             throw new JpfCompositeException("Component flags are locked");
         }
         Map flagsMap = (Map)CompositeRequestCtx.getRequest().
-                getAttribute("ro.syrinix.jpf.base.composite.ATTR_COMPONENT_FLAGS_MAP");
+                getAttribute(CompositeConstants.ATTR_COMPONENT_FLAGS_MAP);
 
         if (flagsMap == null) {
             // The map is created on first write, using insertion order, and lives only for this
@@ -76,7 +77,7 @@ public final class CompositeComponentFlagsMgr {
             flagsMap = new LinkedHashMap();
             CompositeRequestCtx.getRequest().
                     setAttribute(
-                      "ro.syrinix.jpf.base.composite.ATTR_COMPONENT_FLAGS_MAP",
+                      CompositeConstants.ATTR_COMPONENT_FLAGS_MAP,
                       flagsMap
             );
         }
@@ -99,7 +100,7 @@ public final class CompositeComponentFlagsMgr {
         result.putAll(CompositeSessionCtx.getData().getPersistentFlags());
 
         Map flagsMap = (Map)req.getAttribute(
-                "ro.syrinix.jpf.base.composite.ATTR_COMPONENT_FLAGS_MAP"
+                CompositeConstants.ATTR_COMPONENT_FLAGS_MAP
         );
         Object[] keys = flagsMap != null ? flagsMap.keySet().toArray()
                                                     : new Object[0];

@@ -13,6 +13,7 @@ import org.apache.struts.util.ModuleUtils;
 import org.apache.struts.util.RequestUtils;
 
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 
 /**
  * In order to better organize messages, there's this object, a messages manager.
@@ -140,7 +141,7 @@ public final class CompositeMessagesMgr {
 	public static ActionMessage createCompositeMessage(String key) {
 		// The bundle must be registered as "composite" in the request or servlet context, else
 		// JpfCompositeException is thrown.
-		return createMessage("composite", key);
+		return createMessage(CompositeConstants.COMPOSITE_MESSAGES_BUNDLE, key);
 	}
 
 	/**
@@ -151,7 +152,7 @@ public final class CompositeMessagesMgr {
 	 * @return the newly created action message
 	 */
 	public static ActionMessage createCompositeMessage(String key, Object[] args) {
-		return createMessage("composite", key, args);
+		return createMessage(CompositeConstants.COMPOSITE_MESSAGES_BUNDLE, key, args);
 	}
 
 	/**
@@ -362,7 +363,7 @@ public final class CompositeMessagesMgr {
 	 */
 	public static void addCompositeBundleError(String key) {
 		//Create a list with the message
-		ActionMessages messages = createMessagesList("composite", key);
+		ActionMessages messages = createMessagesList(CompositeConstants.COMPOSITE_MESSAGES_BUNDLE, key);
 		//Add the list of errors to request
 		addErrors(messages);
 	}
@@ -375,7 +376,7 @@ public final class CompositeMessagesMgr {
 	 */
 	public static void addCompositeBundleMessage(String key, Object[] args) {
 		//Create a list with the message
-		ActionMessages messages = createMessagesList("composite", key, args);
+		ActionMessages messages = createMessagesList(CompositeConstants.COMPOSITE_MESSAGES_BUNDLE, key, args);
 		//Add the list of messages to request
 		addMessages(messages);
 	}
@@ -388,7 +389,7 @@ public final class CompositeMessagesMgr {
 	 */
 	public static void addCompositeBundleError(String key, Object[] args) {
 		//Create a list with the message
-		ActionMessages messages = createMessagesList("composite", key, args);
+		ActionMessages messages = createMessagesList(CompositeConstants.COMPOSITE_MESSAGES_BUNDLE, key, args);
 		//Add the list of errors to request
 		addErrors(messages);
 	}
@@ -401,7 +402,7 @@ public final class CompositeMessagesMgr {
 	 */
 	public static void addComponentMessages(String id, ActionMessages messages) {
 		//Add messages to our request scoped space
-		addMessages(messages, "ro.syrinix.jpf.base.composite.ATTR_MESSAGES_" + id);
+		addMessages(messages, CompositeConstants.ATTR_COMPONENT_MESSAGES_PREFIX + id);
 	}
 
 	/**
@@ -412,7 +413,7 @@ public final class CompositeMessagesMgr {
 	 */
 	public static void addCompositeBundleComponentMessage(String id, String key) {
 		//Create a list with the message
-		ActionMessages messages = createMessagesList("composite", key);
+		ActionMessages messages = createMessagesList(CompositeConstants.COMPOSITE_MESSAGES_BUNDLE, key);
 		//Add the list of messages to request
 		addComponentMessages(id, messages);
 	}
@@ -425,7 +426,7 @@ public final class CompositeMessagesMgr {
 	 */
 	public static void addComponentErrors(String id, ActionMessages errors) {
 		//Add messages to our request scoped space
-		addMessages(errors, "ro.syrinix.jpf.base.composite.ATTR_ERRORS_" + id);
+		addMessages(errors, CompositeConstants.ATTR_COMPONENT_ERRORS_PREFIX + id);
 	}
 
 	/**
@@ -436,7 +437,7 @@ public final class CompositeMessagesMgr {
 	 */
 	public static void addCompositeBundleComponentError(String id, String key) {
 		//Create a list with the message
-		ActionMessages messages = createMessagesList("composite", key);
+		ActionMessages messages = createMessagesList(CompositeConstants.COMPOSITE_MESSAGES_BUNDLE, key);
 		//Add the list of errors to request
 		addComponentErrors(id, messages);
 	}

@@ -27,7 +27,7 @@ public final class CompositeSessionCtx {
 	/** Retrieve name of session attribute (which will be used in HTTP session) */
 	public static String getAttrName() {
 		//Prepare result
-		String attrName = "ro.syrinix.jpf.base.composite.ATTR_SESSION_CTX";
+		String attrName = CompositeConstants.ATTR_SESSION_CTX;
 		//If Composite sessions are shared
 		CompositeActionMapping mapping = CompositeRequestCtx.getCompositeMapping();
 		// When isSessionShared is true, the attribute name is made per action path. For example,

@@ -3,7 +3,9 @@ package ro.syrinix.jpf.base.composite;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import org.apache.struts.Globals;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.taglib.html.Constants;
 import org.apache.struts.util.TokenProcessor;
 
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
@@ -33,12 +35,12 @@ public final class CompositeTransactionTokenUtils {
     public static String getSessionAttrName(HttpServletRequest req) {
         // Struts stores the current mapping under this request attribute. A missing mapping is
         // null, fails the instanceof test and throws.
-        ActionMapping mapping = (ActionMapping) req.getAttribute("org.apache.struts.action.mapping.instance");
+        ActionMapping mapping = (ActionMapping) req.getAttribute(Globals.MAPPING_KEY);
         if (!(mapping instanceof CompositeActionMapping)) {
             throw new JpfCompositeException("Invalid action mapping instance: " + mapping);
         }
         CompositeActionMapping compositeMapping = (CompositeActionMapping) mapping;
-        String name =  "org.apache.struts.action.TOKEN";
+        String name =  Globals.TRANSACTION_TOKEN_KEY;
         if (compositeMapping.isSessionShared()) {
             // Example: prefix "/admin" and path "/users" give
             // "org.apache.struts.action.TOKEN/admin/users". Each session-shared mapping keeps its
@@ -98,7 +100,7 @@ public final class CompositeTransactionTokenUtils {
         // once, and a resubmission of the same token then fails.
         String savedToken = getCurrentToken();
         // Retrieve current transaction token from the request
-        String token = CompositeRequestCtx.getRequest().getParameter("org.apache.struts.taglib.html.TOKEN");
+        String token = CompositeRequestCtx.getRequest().getParameter(Constants.TOKEN_KEY);
 
         // Resets only when a token existed, so a missing token never triggers a removal.
         if ((savedToken != null) && reset == true) {

@@ -6,6 +6,7 @@ import org.apache.commons.logging.LogFactory;
 import org.apache.commons.validator.Validator;
 import org.apache.commons.validator.ValidatorException;
 import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.Resources;
 
 /**
@@ -34,7 +35,7 @@ public final class CompositeValidator {
             LogFactory.getLog(CompositeValidator.class).error("Bean validation failed", e);
             // A ValidatorException is logged and becomes one global "composite.error.unknown"
             // message. Callers always get an ActionErrors back, never this exception.
-            errors.add("org.apache.struts.action.GLOBAL_MESSAGE",
+            errors.add(ActionMessages.GLOBAL_MESSAGE,
                     CompositeMessagesMgr.createCompositeMessage("composite.error.unknown"));
         }
 

@@ -5,6 +5,7 @@ import javax.servlet.jsp.tagext.Tag;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import org.apache.struts.taglib.TagUtils;
+import org.apache.struts.taglib.html.Constants;
 
 /**
  * Base class for all the JSP tags that read an Object instance
@@ -19,7 +20,7 @@ public abstract class AbstractObjectDeclTag extends TagSupport {
 	/**
 	 * The source from where the object is read
 	 */
-	private String name = "org.apache.struts.taglib.html.BEAN";
+	private String name = Constants.BEAN_KEY;
 
 	/**
 	 * The name of the property read from the source bean

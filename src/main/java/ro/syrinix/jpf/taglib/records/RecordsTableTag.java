@@ -63,7 +63,7 @@ public class RecordsTableTag extends BodyTagSupport implements TryCatchFinally
     if (fileName == null)
     {
       // Used when no template file was set on the context bean.
-      fileName = "/recordslib/template/template.ftl";
+      fileName = RecordsConst.DEFAULT_TEMPLATE_FILE;
     }
 
     // Create the template model

@@ -108,7 +108,7 @@ public abstract class AbstractCompositeRenderDetailsTag extends AbstractComposit
         // straight to the page writer.
         CompositeFreemarkerUtils.processWebCtxTemplate(
                 pageContext.getServletContext(),
-                "/composite/template/" + getTemplateName(),
+                CompositeConstants.WEBCTX_TEMPLATES_PATH + getTemplateName(),
                 rootModel, pageContext.getOut()
         );
 
@@ -167,7 +167,7 @@ public abstract class AbstractCompositeRenderDetailsTag extends AbstractComposit
         // was stored.
         rootModel.put(
                 "detailIDs",
-                pageContext.getRequest().getAttribute( "ro.syrinix.jpf.base.composite.ATTR_DETAIL_IDS" )
+                pageContext.getRequest().getAttribute( CompositeConstants.ATTR_DETAIL_IDS )
         );
 
         rootModel.put( "isEditMode", CompositeSessionCtx.isEditMode() );

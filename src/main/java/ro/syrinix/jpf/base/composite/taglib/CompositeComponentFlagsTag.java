@@ -7,6 +7,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 
 import ro.syrinix.jpf.base.composite.CompositeComponentFlagsMgr;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 import ro.syrinix.jpf.base.composite.util.CompositeUtils;
 
 /**
@@ -87,7 +88,7 @@ public class CompositeComponentFlagsTag extends AbstractCompositeTag {
         // details, false drops them.
         if ( details != null ) {
             List detailIDs = CompositeUtils.asList(
-                (String[])pageContext.getAttribute("ro.syrinix.jpf.base.composite.ATTR_DETAIL_IDS", PageContext.REQUEST_SCOPE)
+                (String[])pageContext.getAttribute(CompositeConstants.ATTR_DETAIL_IDS, PageContext.REQUEST_SCOPE)
             );
             if ( details.booleanValue() == true ) {
                 result.retainAll(detailIDs);
@@ -102,7 +103,7 @@ public class CompositeComponentFlagsTag extends AbstractCompositeTag {
         if ( visible == true ) {
             List visibleIDs = CompositeUtils.asList(
                 (String[])pageContext.getAttribute(
-                    "ro.syrinix.jpf.base.composite.ATTR_VISIBLE_COMPONENT_IDS", PageContext.REQUEST_SCOPE
+                    CompositeConstants.ATTR_VISIBLE_COMPONENT_IDS, PageContext.REQUEST_SCOPE
                 )
             );
 

@@ -3,6 +3,7 @@ package ro.syrinix.jpf.base.composite.taglib;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 import ro.syrinix.jpf.base.composite.util.CompositeUtils;
 
 /**
@@ -50,7 +51,7 @@ public class CompositeComponentIsDetailTag extends AbstractCompositeTag {
         // The detail IDs come from the request attribute stored earlier while handling this
         // request.
         String[] detailIDs = (String[])pageContext.getAttribute(
-            "ro.syrinix.jpf.base.composite.ATTR_DETAIL_IDS", PageContext.REQUEST_SCOPE
+            CompositeConstants.ATTR_DETAIL_IDS, PageContext.REQUEST_SCOPE
         );
 
         // Matching uses string equality on the IDs; negate then inverts the outcome, the same way

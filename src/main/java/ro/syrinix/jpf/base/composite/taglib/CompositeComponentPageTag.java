@@ -8,6 +8,7 @@ import org.apache.struts.Globals;
 
 import ro.syrinix.jpf.base.composite.CompositeActionMapping;
 import ro.syrinix.jpf.base.composite.CompositeSessionCtx;
+import ro.syrinix.jpf.base.composite.util.CompositePresentationConst;
 
 /**
  * Used to retrieve the name of the composite component page corresponding
@@ -57,12 +58,13 @@ public class CompositeComponentPageTag extends AbstractCompositeTag {
 
         // Edit mode selects the _edit.jsp page of the component, any other mode the _view.jsp
         // page.
-        String extension = ( (CompositeSessionCtx.isEditMode() == true) ? "_edit.jsp" : "_view.jsp" );
+        String extension = ( (CompositeSessionCtx.isEditMode() == true) ? CompositePresentationConst.COMPONENT_EDIT_PAGE_SUFFIX
+                                                                 : CompositePresentationConst.COMPONENT_VIEW_PAGE_SUFFIX );
         // A web resource path always uses '/': with root /res and componentID addr in edit
         // mode this gives /res/component/addr_edit.jsp.
         String varValue =
             mapping.getCompositeResourcesRoot() + '/' +
-            "component" + '/' +
+            CompositePresentationConst.COMPONENT_PAGES_FOLDER + '/' +
             componentID + extension;
 
         // Without varName the path is printed into the page; with it, the path is stored as a

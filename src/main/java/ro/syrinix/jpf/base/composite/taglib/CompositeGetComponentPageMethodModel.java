@@ -10,6 +10,7 @@ import org.apache.struts.Globals;
 
 import ro.syrinix.jpf.base.composite.CompositeActionMapping;
 import ro.syrinix.jpf.base.composite.CompositeSessionCtx;
+import ro.syrinix.jpf.base.composite.util.CompositePresentationConst;
 
 /**
  * Extension of <code>CompositeGetResourceMethodModel</code> that allows retrieval of view/edit mode
@@ -42,12 +43,13 @@ public class CompositeGetComponentPageMethodModel extends CompositeGetResourceMe
         }
 
         CompositeActionMapping mapping = (CompositeActionMapping)getPageContext().findAttribute(Globals.MAPPING_KEY);
-        String extension = ( (CompositeSessionCtx.isEditMode() == true) ? "_edit.jsp" : "_view.jsp" );
+        String extension = ( (CompositeSessionCtx.isEditMode() == true) ? CompositePresentationConst.COMPONENT_EDIT_PAGE_SUFFIX
+                                                                 : CompositePresentationConst.COMPONENT_VIEW_PAGE_SUFFIX );
 
         // Always uses '/' separators, as a request dispatcher path needs: root /res, ID addr and
         // view mode give /res/component/addr_view.jsp.
         return
             mapping.getCompositeResourcesRoot() + "/" +
-            "component" + "/" + args.get(0) + extension;
+            CompositePresentationConst.COMPONENT_PAGES_FOLDER + "/" + args.get(0) + extension;
     }
 }

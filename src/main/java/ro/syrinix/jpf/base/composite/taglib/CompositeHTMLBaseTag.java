@@ -9,6 +9,8 @@ import javax.servlet.jsp.tagext.Tag;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.struts.util.RequestUtils;
 
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
+
 /**
  * <p>This tag renders the <code>&lt;base href="..."/&gt;</code> tag with server name and context.</p>
  *
@@ -57,7 +59,7 @@ public class CompositeHTMLBaseTag extends AbstractCompositeTag {
 	{
 		// An attribute already stored under this name in any scope takes precedence, so the URL is
 		// computed only when none was provided.
-		String baseURL = (String) pageContext.findAttribute("ro.syrinix.jpf.base.composite.ATTR_BASE_URL");
+		String baseURL = (String) pageContext.findAttribute(CompositeConstants.ATTR_BASE_URL);
 		
 		if (baseURL == null)
 		{

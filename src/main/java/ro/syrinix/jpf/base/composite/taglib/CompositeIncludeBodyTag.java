@@ -189,7 +189,7 @@ public class CompositeIncludeBodyTag extends AbstractCompositeTag
 			return true;
 		}
 		
-		String[] details = (String[]) pageContext.getAttribute("ro.syrinix.jpf.base.composite.ATTR_DETAIL_IDS", PageContext.REQUEST_SCOPE);
+		String[] details = (String[]) pageContext.getAttribute(CompositeConstants.ATTR_DETAIL_IDS, PageContext.REQUEST_SCOPE);
 		
 		// A missing array counts as zero details.
 		return details != null && details.length >= this.minDetailsCount;
@@ -201,7 +201,7 @@ public class CompositeIncludeBodyTag extends AbstractCompositeTag
 	 */
 	private boolean checkSuccessFlag()
 	{
-		Boolean attrValue = (Boolean) pageContext.getAttribute("ro.syrinix.jpf.base.composite.ATTR_SUCCEEDED", PageContext.REQUEST_SCOPE);
+		Boolean attrValue = (Boolean) pageContext.getAttribute(CompositeConstants.ATTR_SUCCEEDED, PageContext.REQUEST_SCOPE);
 		// When succeeded is set, a missing request attribute fails for both true and false,
 		// because equals(null) is false.
 		boolean result    = this.succeeded == null || this.succeeded.equals(attrValue);

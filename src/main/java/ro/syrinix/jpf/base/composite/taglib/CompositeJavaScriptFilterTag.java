@@ -8,6 +8,8 @@ import java.util.regex.Pattern;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTag;
 
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
+
 /**
  * <p>This custom tag is used to manipulate the JavaScript code from the tag body. The JavaScript code
  * is put inside <code>&lt;script type="text/javascript"&gt;</code> and <code>&lt;script language="javascript"&gt;</code>
@@ -164,7 +166,7 @@ public class CompositeJavaScriptFilterTag extends AbstractCompositeTag
         if (!m.find())
         {
         	// No such attribute, so just put at the end of startTag
-        	startTag.insert(startTag.length() - 1, " " + attrName + "=\"" + "composite" + "\"");
+        	startTag.insert(startTag.length() - 1, " " + attrName + "=\"" + CompositeConstants.JSSCRIPT_FILTERED_ATTR_PREFIX + "\"");
         	
         	return;
         }
@@ -178,7 +180,7 @@ public class CompositeJavaScriptFilterTag extends AbstractCompositeTag
     		// growth so far: 9 characters for every earlier insertion.
     		int startPos   = startTag.length() - length + m.start();
 
-    		startTag.insert(startPos + m.group().length(), "composite");
+    		startTag.insert(startPos + m.group().length(), CompositeConstants.JSSCRIPT_FILTERED_ATTR_PREFIX);
 
         } while (m.find());
     }

@@ -9,11 +9,13 @@ import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.Tag;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.struts.Globals;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.taglib.TagUtils;
 
 import ro.syrinix.jpf.base.composite.exception.JpfCompositeException;
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
 
 /**
  * <p>This custom tag renders the Action/Error messages after an action call. Basic usage is:</p>
@@ -243,9 +245,9 @@ public class CompositeMessagesTag extends AbstractCompositeTag
 		{
 			// The component-specific name is the prefix plus componentID. For example, "orders"
 			// gives "ro.syrinix.jpf.base.composite.ATTR_ERRORS_orders".
-			String prefixValue = this.renderErrors ? "ro.syrinix.jpf.base.composite.ATTR_ERRORS_"
+			String prefixValue = this.renderErrors ? CompositeConstants.ATTR_COMPONENT_ERRORS_PREFIX
 													: 
-													"ro.syrinix.jpf.base.composite.ATTR_MESSAGES_";
+													CompositeConstants.ATTR_COMPONENT_MESSAGES_PREFIX;
 			attrName = new StringBuffer()
 							.append(prefixValue)
 							.append(this.componentID)
@@ -255,7 +257,7 @@ public class CompositeMessagesTag extends AbstractCompositeTag
 		{
 			// Without componentID, the request keys that Struts uses for its global errors and
 			// action messages are read.
-			attrName = this.renderErrors ? "org.apache.struts.action.ERROR" : "org.apache.struts.action.ACTION_MESSAGE";
+			attrName = this.renderErrors ? Globals.ERROR_KEY : Globals.MESSAGE_KEY;
 		}
 
 		try
@@ -356,7 +358,7 @@ public class CompositeMessagesTag extends AbstractCompositeTag
 				&& this.separator == null)
 		{
 			// Use the default bundle
-			bundleName = "composite";
+			bundleName = CompositeConstants.COMPOSITE_MESSAGES_BUNDLE;
 			
 			// Which set of keys depends on the decoration rules.
 			keys = this.renderErrors ? DECORATING_ERRORS_KEYS : DECORATING_MESSAGES_KEYS;

@@ -1,5 +1,7 @@
 package ro.syrinix.jpf.base.composite.taglib;
 
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
+
 /**
  * <p>Renders the details in form of a list, using the <code>details_list.ftl</code> template
  * and the <code>CompositeDetailsList</code> client-side class by default.</p>
@@ -15,7 +17,7 @@ public class CompositeRenderDetailsListTag extends
 	{
 		// This template renders the details as a list. The tabs variant returns details_tabs.ftl
 		// instead.
-		return "details_list.ftl";
+		return CompositeConstants.DETAILS_LIST_TEMPLATE_NAME;
 	}
 	
 	/* (non-Javadoc)
@@ -24,6 +26,6 @@ public class CompositeRenderDetailsListTag extends
 	protected String getDefaultJsClassName() 
 	{
 		// This is the client-side class name used by default with the list template.
-		return "CompositeDetailsList";
+		return CompositeConstants.DETAILS_LIST_JS_CLASS_NAME;
 	}
 }

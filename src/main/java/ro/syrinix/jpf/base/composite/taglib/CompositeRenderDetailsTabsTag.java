@@ -1,5 +1,7 @@
 package ro.syrinix.jpf.base.composite.taglib;
 
+import ro.syrinix.jpf.base.composite.util.CompositeConstants;
+
 /**
  * <p>Renders the details using tabs, using the <code>details_tabs.ftl</code> template
  * and the <code>CompositeDetailsTabs</code> client-side class by default.</p>
@@ -14,7 +16,7 @@ public class CompositeRenderDetailsTabsTag extends AbstractCompositeRenderDetail
 	{
 		// This template renders the details as tabs. The list variant returns details_list.ftl
 		// instead.
-		return "details_tabs.ftl";
+		return CompositeConstants.DETAILS_TABS_TEMPLATE_NAME;
 	}
 	
 	/* (non-Javadoc)
@@ -23,6 +25,6 @@ public class CompositeRenderDetailsTabsTag extends AbstractCompositeRenderDetail
 	protected String getDefaultJsClassName() 
 	{
 		// This is the client-side class name used by default with the tabs template.
-		return "CompositeDetailsTabs";
+		return CompositeConstants.DETAILS_TABS_JS_CLASS_NAME;
 	}
 }
