@@ -106,14 +106,14 @@ abstract public class AbstractComponentMultipleRecordsBusinessService extends Ab
      * an error with the following key name: <compositeID>.error.<entity_id>.empty
      * where <entity_id> is the entity ID provided by getMultiRecordsEntityIDs method 
      */
-    protected ActionMessage getValidationErrorMessage(String name)
+    protected ActionMessage getValidationErrorMessage(String entityID)
         {
         // The cast relies on the mapping being a CompositeActionMapping, which
         // AbstractCompositeAction checks before any processing.
         final String compositeID = ((CompositeActionMapping)CompositeRequestCtx.getMapping()).getCompositeID();
         // For example, composite "orders" with entity "lines" gives the key
         // "orders.error.lines.empty".
-        return CompositeMessagesMgr.createMessage(compositeID + ".error." + name + ".empty");        
+        return CompositeMessagesMgr.createMessage(compositeID + ".error." + entityID + ".empty");        
         }
 
     /************************************************************************************************

@@ -71,11 +71,11 @@ public abstract class AbstractCompositeGenericBusinessService
     ) {
         // The order is fixed: non-detail IDs first, then detail IDs. Example: non-detail
         // {"a","b"}, details {"d1","d2"}, mode 0, visible only, current "d2" gives {"a","b","d2"}.
-        ArrayList details = new ArrayList();
+        ArrayList componentIDs = new ArrayList();
         if (!onlyDetails) {
             // Per the getNonDetailComponentID contract, this part includes the ID of the composite
             // object itself.
-            details.addAll(CompositeUtils.asList(
+            componentIDs.addAll(CompositeUtils.asList(
                     getNonDetailComponentID(onlyVisible)
             ));
         }
@@ -87,14 +87,14 @@ public abstract class AbstractCompositeGenericBusinessService
             // With no current detail in mode 0, only non-detail IDs are returned, or an empty
             // array when onlyDetails is true.
             if (currentDetailID != null) {
-                details.add(currentDetailID);
+                componentIDs.add(currentDetailID);
             }
         } else {
             // This covers every other mode, and mode 0 when all components are asked for, so all
             // details are listed.
-            details.addAll(CompositeUtils.asList(getDetailComponentIDs()));
+            componentIDs.addAll(CompositeUtils.asList(getDetailComponentIDs()));
         }
-        return (String[])details.toArray(new String[details.size()]);
+        return (String[])componentIDs.toArray(new String[componentIDs.size()]);
     }
 
 

@@ -42,11 +42,11 @@ public final class CompositeMessagesMgr {
 	 */
 	public static MessageResources retrieveMessageResources(String bundle) {
 		//Composite defaults to Struts message bundle (if not set for our composite)
-		String bundle0 = (bundle == null ? Globals.MESSAGES_KEY : bundle);
+		String bundleName = (bundle == null ? Globals.MESSAGES_KEY : bundle);
 		//Make a composite request ctx shortcut
 		HttpServletRequest req = CompositeRequestCtx.getRequest();
 		//Try to obtain messages from request attribute by this name
-		MessageResources resources = (MessageResources) req.getAttribute(bundle0);
+		MessageResources resources = (MessageResources) req.getAttribute(bundleName);
 		//Did we succeed? If not, the next steps have to be follow...
 		if (resources != null) {
 			// A request attribute under the bundle name takes precedence over any servlet context
@@ -56,16 +56,16 @@ public final class CompositeMessagesMgr {
 		//Retrieve the module config object
 		ModuleConfig moduleConfig = ModuleUtils.getInstance().getModuleConfig(req);
 		//Try to find a servlet context variable with name {bundle}{prefix}
-		resources = (MessageResources) CompositeRequestCtx.getServletContext().getAttribute(bundle0 + moduleConfig.getPrefix());
+		resources = (MessageResources) CompositeRequestCtx.getServletContext().getAttribute(bundleName + moduleConfig.getPrefix());
 		//Did we succeed? If not, the next steps have to be follow...
 		if (resources == null) {
 			//Try to find a servlet context variable named as per bundle
-			resources = (MessageResources) CompositeRequestCtx.getServletContext().getAttribute(bundle0);
+			resources = (MessageResources) CompositeRequestCtx.getServletContext().getAttribute(bundleName);
 		}
 		//Did we succeed? If not, stop here
 		if (resources == null) {
 			//Don't have a message resources bundle - don't go ahead! :-)
-			throw new JpfCompositeException("Messages bundle '" + bundle0 + "' not found");
+			throw new JpfCompositeException("Messages bundle '" + bundleName + "' not found");
 		}
 		// Lookup order is request attribute, then context attribute named bundle plus module
 		// prefix, then the plain bundle name. For bundle "composite" in module "/admin" the second
@@ -224,9 +224,9 @@ public final class CompositeMessagesMgr {
 		//Get request context
 		HttpServletRequest req = CompositeRequestCtx.getRequest();
 		//Get the old action messages
-		ActionMessages oldMessages0 = (ActionMessages) req.getAttribute(key);
+		ActionMessages storedMessages = (ActionMessages) req.getAttribute(key);
 		//When no old messages are available, allocate new ones
-		ActionMessages oldMessages = (oldMessages0 == null ? new ActionMessages() : oldMessages0);
+		ActionMessages oldMessages = (storedMessages == null ? new ActionMessages() : storedMessages);
 		//Append message(s) to old action messages
 		if (messages != null) {
 			// ActionMessages.add appends without dropping duplicates, unlike addNewMessagesToList.

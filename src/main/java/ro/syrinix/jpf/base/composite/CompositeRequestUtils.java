@@ -117,9 +117,9 @@ public final class CompositeRequestUtils {
 		//Get the request parameter
 		String value = CompositeRequestCtx.getRequest().getParameter(name);
 		//Does request parameter exists?
-		String value0 = (value == null ? "" + defaultValue : value);
+		String valueOrDefault = (value == null ? "" + defaultValue : value);
 		//Convert it and return to caller
-		return Long.parseLong(value0);
+		return Long.parseLong(valueOrDefault);
 	}
 
 	/**
@@ -152,9 +152,9 @@ public final class CompositeRequestUtils {
 		//Get the request parameter
 		String value = CompositeRequestCtx.getRequest().getParameter(name);
 		//Does request parameter exists?
-		String value0 = (value == null ? "" + defaultValue : value);
+		String valueOrDefault = (value == null ? "" + defaultValue : value);
 		//Convert it and return to caller
-		return Integer.parseInt(value0);
+		return Integer.parseInt(valueOrDefault);
 	}
 
 	/**

@@ -76,11 +76,8 @@ public class GetMessageMethodModel implements TemplateMethodModel {
 							ctxBean.getLocaleKey(), 
 							msgKey, msgArgs);
 		} catch (JspException e) {
-			// Create the new exception
-			TemplateModelException tme = 
-				new TemplateModelException("Failed to retrieve message identified by key: " + msgKey, e);
 			// The key goes into the message and the JspException is kept as the cause.
-			throw tme;
+			throw new TemplateModelException("Failed to retrieve message identified by key: " + msgKey, e);
 		}
 	}
 	

@@ -236,13 +236,13 @@ public class RecordsPropertyTag extends BodyTagSupport
     List recordsList = RecordsThreadCtx.getBeanInstance().getRecordsList();
     try
     {
-      String tmp;
+      String value;
       for (int i = 0; i < recordsList.size(); i++)
       {
         // The name may be a nested bean path. A null result becomes an empty string, and any
         // lookup failure stops the whole column.
-        tmp = BeanUtils.getProperty(recordsList.get(i), property.getName());
-        property.addValue(StringUtils.defaultString(tmp));
+        value = BeanUtils.getProperty(recordsList.get(i), property.getName());
+        property.addValue(StringUtils.defaultString(value));
       }
     }
     catch (Exception e)

@@ -88,8 +88,6 @@ public class CompositeGetResourceMethodModel implements TemplateMethodModel {
             throw new TemplateModelException("Wrong number of arguments");
         }
 
-        String result = (String)args.get(0);
-
-        return result;
+        return (String)args.get(0);
     }
 }

@@ -204,8 +204,6 @@ public class CompositeIncludeBodyTag extends AbstractCompositeTag
 		Boolean attrValue = (Boolean) pageContext.getAttribute(CompositeConstants.ATTR_SUCCEEDED, PageContext.REQUEST_SCOPE);
 		// When succeeded is set, a missing request attribute fails for both true and false,
 		// because equals(null) is false.
-		boolean result    = this.succeeded == null || this.succeeded.equals(attrValue);
-		
-		return result;
+		return this.succeeded == null || this.succeeded.equals(attrValue);
 	}
 }

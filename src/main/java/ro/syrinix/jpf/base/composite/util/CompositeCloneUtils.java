@@ -53,8 +53,7 @@ public final class CompositeCloneUtils {
             Method cloneMethod = object.getClass().getMethod(CLONE_METHOD_NAME, null);
             // How deep the copy goes depends on the element's own clone(). Anything that clone()
             // throws arrives wrapped and is swallowed below.
-            Object clonedObject = cloneMethod.invoke(object, null);
-            return clonedObject;
+            return cloneMethod.invoke(object, null);
         } catch (Exception ex) {
             //we can't clone, return the object itself
         }

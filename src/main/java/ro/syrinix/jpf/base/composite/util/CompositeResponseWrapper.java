@@ -25,10 +25,10 @@ public class CompositeResponseWrapper extends HttpServletResponseWrapper {
     private ServletOutputStream sos = null;
     
     /**
-     * @param req Servlet Responce
+     * @param response Servlet response
      */
-    public CompositeResponseWrapper(HttpServletResponse req) {
-        super(req);
+    public CompositeResponseWrapper(HttpServletResponse response) {
+        super(response);
     }
     
     /** {@inheritDoc} */

@@ -75,13 +75,10 @@ public final class CompositeUtils {
                 continue;
             }
 
-            Object fieldValue = null;
-
             try {
                 // The value may be null and is still stored. If two fields share a name, the later
                 // one overwrites the earlier.
-                fieldValue = fields[i].get(null);
-                result.put(fields[i].getName(), fieldValue);
+                result.put(fields[i].getName(), fields[i].get(null));
             } catch (IllegalAccessException ex) {
                 throw new JpfCompositeException("Failed", ex);
             }
