@@ -4,12 +4,6 @@ import java.io.IOException;
 
 import javax.servlet.jsp.JspException;
 
-import org.apache.struts.Globals;
-
-import ro.syrinix.jpf.base.composite.CompositeActionMapping;
-import ro.syrinix.jpf.base.composite.CompositeSessionCtx;
-import ro.syrinix.jpf.base.composite.util.CompositePresentationConst;
-
 /**
  * Used to retrieve the name of the composite component page corresponding
  * to the current working mode.
@@ -52,20 +46,7 @@ public class CompositeComponentPageTag extends AbstractCompositeTag {
      * @throws JspException if any exception is thrown
      */
     public int doStartTag() throws JspException {
-        CompositeActionMapping mapping = (CompositeActionMapping)pageContext.findAttribute(
-            Globals.MAPPING_KEY
-        );
-
-        // Edit mode selects the _edit.jsp page of the component, any other mode the _view.jsp
-        // page.
-        String extension = ( (CompositeSessionCtx.isEditMode() == true) ? CompositePresentationConst.COMPONENT_EDIT_PAGE_SUFFIX
-                                                                 : CompositePresentationConst.COMPONENT_VIEW_PAGE_SUFFIX );
-        // A web resource path always uses '/': with root /res and componentID addr in edit
-        // mode this gives /res/component/addr_edit.jsp.
-        String varValue =
-            mapping.getCompositeResourcesRoot() + '/' +
-            CompositePresentationConst.COMPONENT_PAGES_FOLDER + '/' +
-            componentID + extension;
+        String varValue = CompositeGetComponentPageMethodModel.getComponentPagePath(pageContext, componentID);
 
         // Without varName the path is printed into the page; with it, the path is stored as a
         // page-scope attribute instead.

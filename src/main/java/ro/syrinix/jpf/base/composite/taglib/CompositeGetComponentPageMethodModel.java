@@ -42,7 +42,20 @@ public class CompositeGetComponentPageMethodModel extends CompositeGetResourceMe
             throw new TemplateModelException("Wrong number of arguments");
         }
 
-        CompositeActionMapping mapping = (CompositeActionMapping)getPageContext().findAttribute(Globals.MAPPING_KEY);
+        return getComponentPagePath(getPageContext(), args.get(0));
+    }
+
+    /**
+     * Returns the path of a component's page for the current working mode; the
+     * <code>cmp:componentPage</code> tag uses it too.
+     * @param pageContext the page context that holds the composite action mapping.
+     * @param componentID the component ID.
+     * @return the path of the component page.
+     */
+    static String getComponentPagePath(PageContext pageContext, Object componentID) {
+        CompositeActionMapping mapping = (CompositeActionMapping)pageContext.findAttribute(Globals.MAPPING_KEY);
+        // Edit mode selects the _edit.jsp page of the component, any other mode the _view.jsp
+        // page.
         String extension = ( (CompositeSessionCtx.isEditMode() == true) ? CompositePresentationConst.COMPONENT_EDIT_PAGE_SUFFIX
                                                                  : CompositePresentationConst.COMPONENT_VIEW_PAGE_SUFFIX );
 
@@ -50,6 +63,6 @@ public class CompositeGetComponentPageMethodModel extends CompositeGetResourceMe
         // view mode give /res/component/addr_view.jsp.
         return
             mapping.getCompositeResourcesRoot() + "/" +
-            CompositePresentationConst.COMPONENT_PAGES_FOLDER + "/" + args.get(0) + extension;
+            CompositePresentationConst.COMPONENT_PAGES_FOLDER + "/" + componentID + extension;
     }
 }
